@@ -73,13 +73,14 @@ public class dl_file extends AsyncTask<String, Void, String>{
         URL url = null;
         HttpURLConnection con = null;
         String _url = null;
+        String api_url = System.getProperty("notes_api_url", "https://notes-api.example");// APIサーバー (設定で変更可)
         try {
 
             if (sqlite_name.equals("holiday.csv")) {//祝日
-                _url = "https://notes-api.example/get_holiday_csv.php?id=note_simple_01&lang=" + lang_name;
+                _url = api_url + "/get_holiday_csv.php?id=note_simple_01&lang=" + lang_name;
                 url = new URL(_url);
             } else if (sqlite_name.equals("ad_status.csv")) {//広告の状態
-                _url = "https://notes-api.example/get_ad_status.php?id=note_simple_01";
+                _url = api_url + "/get_ad_status.php?id=note_simple_01";
                 url = new URL(_url);
             }
 
