@@ -1,0 +1,13 @@
+// Stand-in for Ad Generation SDK's ADGConsts (com.socdm.d.adgeneration, not served): the constants ADGClosure3/4 use.
+package com.socdm.d.adgeneration;
+
+public class ADGConsts {
+
+    public enum ADGMiddleware {
+        NONE, UNITY
+    }
+
+    public enum ADGErrorCode {
+        COMMUNICATION_ERROR
+    }
+}
