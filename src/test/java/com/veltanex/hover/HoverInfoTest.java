@@ -27,6 +27,12 @@ public class HoverInfoTest {
         assertEquals(HoverButtonInfo.ButtonPosition.LEFT_TOP, button.getPosition());
         assertTrue(button.hasAfter());
         assertFalse(button.isLinkEnabled());
+
+        HoverMovieInfo movie = new HoverMovieInfo(new JSONObject("{\"url\":\"https://a.example/m.mp4\",\"display\":1}"));
+        assertEquals("https://a.example/m.mp4", movie.getUrl());
+        assertTrue(movie.isDisplay());
+        assertEquals("t", new HoverTitleInfo(new JSONObject("{\"title\":\"t\"}")).getTitle());
+        assertEquals("https://a.example/u", new HoverUrlInfo(new JSONObject("{\"url\":\"https://a.example/u\"}")).getUrl());
     }
 
     @Test

@@ -1,0 +1,69 @@
+package com.socdm.d.adgeneration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.AsyncTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+@RunWith(RobolectricTestRunner.class)
+public class ADGClosureTest {
+
+    private final ADG adg = new ADG(RuntimeEnvironment.getApplication());
+
+    @Test
+    public void webViewNeverScrolls() {
+        ADGClosure webView = new ADGClosure(adg, adg.getContext());
+        webView.scrollTo(30, 80);
+        assertEquals(0, webView.getScrollX());
+        assertEquals(0, webView.getScrollY());
+    }
+
+    @Test
+    public void restartCancelsRunningRequestAndRequestsAgain() {
+        adg.d = ADGConsts.ADGMiddleware.UNITY;
+        new ADGClosure3(adg).run();
+        AsyncTask<?, ?, ?> running = adg.z;
+        assertEquals(AsyncTask.Status.RUNNING, running.getStatus());
+        new ADGClosure3(adg).run();
+        assertTrue(running.isCancelled());
+        assertNotSame(running, adg.z);
+    }
+
+    @Test
+    public void withoutPlayServicesAndMiddlewareOnlyWarns() {
+        adg.t = new ADGResponse(new org.json.JSONObject());
+        new ADGClosure3(adg).run();
+        assertNull(adg.z);
+        assertNotNull(adg.t);
+    }
+
+    @Test
+    public void responseIsParsedShownAndClearsScheduleId() {
+        adg.c.scheduleId = "s-1";
+        new ADGClosure4(adg).onSuccess("{\"ad\":\"<p>ad</p>\"}");
+        assertEquals("<p>ad</p>", adg.t.ad);
+        assertNull(adg.c.scheduleId);
+        assertTrue(adg.getChildAt(0) instanceof ADGClosure);
+    }
+
+    @Test
+    public void failedRequestReportsCommunicationError() {
+        final ADGConsts.ADGErrorCode[] reported = new ADGConsts.ADGErrorCode[1];
+        adg.f = code -> reported[0] = code;
+        adg.t = new ADGResponse(new org.json.JSONObject());
+        new ADGClosure4(adg).onError(new IOException("refused"));
+        assertSame(ADGConsts.ADGErrorCode.COMMUNICATION_ERROR, reported[0]);
+        assertNull(adg.t);
+    }
+}
