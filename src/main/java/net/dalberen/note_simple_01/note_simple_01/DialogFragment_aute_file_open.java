@@ -38,9 +38,9 @@ public class DialogFragment_aute_file_open extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Set tab information
-        tab_info_ary = common.get_tab_info(getLifecycleActivity());
+        tab_info_ary = common.get_tab_info(getActivity());
         // Set base directory
-        dir_tmp = common.get_seve_dir(getLifecycleActivity());
+        dir_tmp = common.get_seve_dir(getActivity());
         // List existing files, newest tab first
         for (int i = tab_info_ary.length - 1; i >= 0; i--) {
             String file_name = tab_info_ary[i];
@@ -54,7 +54,7 @@ public class DialogFragment_aute_file_open extends DialogFragment {
                 }
             }
         }
-        dialog = new Dialog(getLifecycleActivity());
+        dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialogfragment_aute_file_open);
         int dialog_w = (int) (getResources().getDisplayMetrics().widthPixels * 0.95);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
@@ -62,7 +62,7 @@ public class DialogFragment_aute_file_open extends DialogFragment {
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         list_close_btn = (ImageButton) dialog.findViewById(R.id.list_close_btn);
-        final ArrayAdapter adapter = new ArrayAdapter(getLifecycleActivity()
+        final ArrayAdapter adapter = new ArrayAdapter(getActivity()
                 , R.layout.dialogfragment_aute_file_open_list
                 , set_List
         );

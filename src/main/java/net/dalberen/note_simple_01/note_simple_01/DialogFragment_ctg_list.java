@@ -67,7 +67,7 @@ public class DialogFragment_ctg_list extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         getContext().setTheme(common.get_theme_id(color_flg));
 
-        dialog = new Dialog(getLifecycleActivity());
+        dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialogfragment_ctg_list);
 
         final List list = new ArrayList();
@@ -105,7 +105,7 @@ public class DialogFragment_ctg_list extends DialogFragment {
             }
         }
 
-        final ArrayAdapter adapter = new ArrayAdapter<String>(getLifecycleActivity()
+        final ArrayAdapter adapter = new ArrayAdapter<String>(getActivity()
                 , R.layout.dialogfragment_ctg_list_list
                 , list
         ) {
@@ -139,7 +139,7 @@ public class DialogFragment_ctg_list extends DialogFragment {
                 }
                 if (checkcnt > chk_cnt_limit) {
                     listView.setItemChecked(position, false);
-                    Toast.makeText(getLifecycleActivity() /* アプリケーションコンテキスト */
+                    Toast.makeText(getActivity() /* アプリケーションコンテキスト */
                             , getString(R.string.msg_030)    /* 　Toast表示文字列   */
                             , Toast.LENGTH_LONG  /* 　Toast表示期間 */
                     ).show();

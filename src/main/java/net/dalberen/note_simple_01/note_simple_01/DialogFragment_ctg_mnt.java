@@ -46,7 +46,7 @@ public class DialogFragment_ctg_mnt extends DialogFragment{
     }
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        dialog = new Dialog(getLifecycleActivity());
+        dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialogfragment_ctg_mnt);
         List<String> set_List = new ArrayList<>();
 
@@ -72,7 +72,7 @@ public class DialogFragment_ctg_mnt extends DialogFragment{
             ctg_umu_flg = 1;
         }
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getLifecycleActivity(),R.layout.dialogfragment_ctg_list_list,set_List);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),R.layout.dialogfragment_ctg_list_list,set_List);
 
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         // リストにアダプタを設定

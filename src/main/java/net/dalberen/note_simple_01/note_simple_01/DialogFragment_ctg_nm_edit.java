@@ -34,7 +34,7 @@ public class DialogFragment_ctg_nm_edit extends DialogFragment{
     }
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        dialog = new Dialog(getLifecycleActivity());
+        dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialogfragment_ctg_nm_edit);
 
         DatabaseHelper_2 = new DatabaseHelper(this.getContext());
@@ -70,7 +70,7 @@ public class DialogFragment_ctg_nm_edit extends DialogFragment{
 
                 if(pre_getCtg_nm == null || pre_getCtg_nm.equals("")){
                     //エラーメッセージを表示して処理を抜ける
-                    Toast.makeText(getLifecycleActivity(), getString(R.string.msg_052),
+                    Toast.makeText(getActivity(), getString(R.string.msg_052),
                             Toast.LENGTH_LONG).show();
                 }else{
                     if(rename_flg ==1){
@@ -88,7 +88,7 @@ public class DialogFragment_ctg_nm_edit extends DialogFragment{
                         ctg_mst_ary[3] = pre_getCtg_nm;
                     }
                     DatabaseHelper_2.saveData_ctg_mst(getContext(),0,ctg_mst_ary);
-                    Toast.makeText(getLifecycleActivity(), getString(R.string.msg_032),
+                    Toast.makeText(getActivity(), getString(R.string.msg_032),
                             Toast.LENGTH_LONG).show();
                     dialog.dismiss();
                 }

@@ -23,7 +23,7 @@ public class DialogFragment_menu01_02_enc extends DialogFragment{
         Bundle args = getArguments();
         file_nm = args.getString("file_nm");
         niid = args.getInt("file_nm",0);
-        dialog = new Dialog(getLifecycleActivity());
+        dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialogfragment_menu01_02_enc);
 
         //全体の幅の取得

@@ -39,7 +39,7 @@ public class DialogFragment_menu01_06 extends DialogFragment{
     List<String> set_List = new ArrayList<>();
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         position = -1;
-        sdPath = common.get_seve_dir(getLifecycleActivity());
+        sdPath = common.get_seve_dir(getActivity());
         color_sel_on = common.get_color(getContext(),R.attr.list_sel_on);
         color_sel_off = common.get_color(getContext(),R.attr.list_sel_off);
 
@@ -53,7 +53,7 @@ public class DialogFragment_menu01_06 extends DialogFragment{
             }
         }
 
-        dialog = new Dialog(getLifecycleActivity());
+        dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialogfragment_menu01_06);
 
         //全体の幅の取得
@@ -81,7 +81,7 @@ public class DialogFragment_menu01_06 extends DialogFragment{
 
         // ArrayAdapter の生成
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-                getLifecycleActivity(),
+                getActivity(),
                 R.layout.dialogfragment_menu01_06_list,
                 set_List);
 
@@ -124,12 +124,12 @@ public class DialogFragment_menu01_06 extends DialogFragment{
                     ((MainActivity)getContext()).disp_fragment_file_list();
 
                     //トースト表示
-                    Toast.makeText(getLifecycleActivity(), file_nm + getString(R.string.msg_011),
+                    Toast.makeText(getActivity(), file_nm + getString(R.string.msg_011),
                             Toast.LENGTH_LONG).show();
                     dismiss();
                     //ファイルが開いている場合
                 }else if(file_open_flg >= 0){
-                    Toast.makeText(getLifecycleActivity(), file_nm + getString(R.string.msg_012),
+                    Toast.makeText(getActivity(), file_nm + getString(R.string.msg_012),
                             Toast.LENGTH_LONG).show();
                     dismiss();
                 }
@@ -165,7 +165,7 @@ public class DialogFragment_menu01_06 extends DialogFragment{
         String[] pre_list_ary = new String[1000];
 
         int pre_list_ary_cnt = 0;
-        String current_dir = common.get_seve_dir(getLifecycleActivity()) + "/" + grbg_dir;
+        String current_dir = common.get_seve_dir(getActivity()) + "/" + grbg_dir;
         //ファイル読み込み
         File currentDir = new File(current_dir);
         files = currentDir.listFiles();

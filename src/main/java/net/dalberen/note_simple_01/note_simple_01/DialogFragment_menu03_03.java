@@ -47,7 +47,7 @@ public class DialogFragment_menu03_03 extends DialogFragment {
 
         position = -1;                                          //リスト　位置
         DatabaseHelper = new DatabaseHelper(getContext());      //データベース　ヘルパー
-        sdPath = common.get_seve_dir(getLifecycleActivity());   //ＳＤカードのディレクトリ
+        sdPath = common.get_seve_dir(getActivity());   //ＳＤカードのディレクトリ
 
         //テーマ毎の定義データ取得
         color_sel_on = common.get_color(getContext(),R.attr.list_sel_on);         //選択カラー
@@ -61,7 +61,7 @@ public class DialogFragment_menu03_03 extends DialogFragment {
             if(list_data_ary[i] != null  && !list_data_ary[i].equals("")){
                 String title = list_data_ary[i];
 
-                String sdPath = common.get_seve_dir(getLifecycleActivity()) + "/" + backup_dir;
+                String sdPath = common.get_seve_dir(getActivity()) + "/" + backup_dir;
                 String file_data = common.get_file_data_string(title, sdPath);
 
                 BitmapFactory.decodeResource(getResources(), R.drawable.file_info_icon);
@@ -73,7 +73,7 @@ public class DialogFragment_menu03_03 extends DialogFragment {
         }
 
         //ダイアログボックス設定
-        dialog = new Dialog(getLifecycleActivity());
+        dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialogfragment_menu03_03);                       //レイアウトを設定
 
         int width = (int)(getResources().getDisplayMetrics().widthPixels * 0.95);        //画面の横幅を取得
@@ -94,7 +94,7 @@ public class DialogFragment_menu03_03 extends DialogFragment {
         });
 
         file_ListAdapter adapter =                          // リストにヘッダーを設定
-                new file_ListAdapter(getLifecycleActivity(),
+                new file_ListAdapter(getActivity(),
                         R.layout.fragment_note_file_list_item_01, 1, 0, 1, set_List);
 
         ListView listView =                                 // リストビューを取得
@@ -126,13 +126,13 @@ public class DialogFragment_menu03_03 extends DialogFragment {
                         //ファイルを復帰
                         MainActivity.sv_file_copy(0,rest_filenm,rest_filenm,backup_dir,"");
                         MainActivity.disp_fragment_file_list();             //ファイル一覧のフラグメントを読み込む
-                        Toast.makeText(getLifecycleActivity(), "『" + rest_filenm + "』" + getString(R.string.msg_009), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "『" + rest_filenm + "』" + getString(R.string.msg_009), Toast.LENGTH_LONG).show();
                         dialog.dismiss();
                     }else{
-                        Toast.makeText(getLifecycleActivity(), "『" + rest_filenm + "』" + getString(R.string.msg_010), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "『" + rest_filenm + "』" + getString(R.string.msg_010), Toast.LENGTH_LONG).show();
                     }
                 }else{
-                    Toast.makeText(getLifecycleActivity(), getString(R.string.msg_002), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.msg_002), Toast.LENGTH_LONG).show();
                 }
 
                 dismiss();
@@ -164,7 +164,7 @@ public class DialogFragment_menu03_03 extends DialogFragment {
         DatabaseHelper = new DatabaseHelper(getContext());      //データベース　ヘルパー
 
         String sdPath = "";
-        sdPath = common.get_seve_dir(getLifecycleActivity());
+        sdPath = common.get_seve_dir(getActivity());
         sdPath = sdPath + "/" + backup_dir;
 
         File sdFile = new File(sdPath);

@@ -71,7 +71,7 @@ public class DialogFragment_msg extends DialogFragment implements LoaderManager.
         }
 
         //ダイアログボックス設定
-        dialog = new Dialog(getLifecycleActivity());
+        dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialogfragment_msg);                       //レイアウトを設定
 
         //バナー広告挿入

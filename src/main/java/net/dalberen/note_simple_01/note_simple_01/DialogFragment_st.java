@@ -62,7 +62,7 @@ public class DialogFragment_st extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState){
         // 親のアクテビティーを返す（必須）
-        dialog = new Dialog(getLifecycleActivity());
+        dialog = new Dialog(getActivity());
         // カスタムレイアウトを設定する
         dialog.setContentView(R.layout.dialogfragment_st);
 

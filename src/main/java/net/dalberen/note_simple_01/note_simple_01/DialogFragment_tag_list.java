@@ -31,7 +31,7 @@ public class DialogFragment_tag_list extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState){
         // 親のアクテビティーを返す（必須）
-        Dialog dialog = new Dialog(getLifecycleActivity());
+        Dialog dialog = new Dialog(getActivity());
         // カスタムレイアウトを設定する
         dialog.setContentView(R.layout.dialogfragment_tag_list);
 

@@ -23,7 +23,7 @@ public class DialogFragment_widget_help extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState){
         // 親のアクテビティーを返す（必須）
-        Dialog dialog = new Dialog(getLifecycleActivity());
+        Dialog dialog = new Dialog(getActivity());
         // カスタムレイアウトを設定する
         dialog.setContentView(R.layout.dialogfragment_widget_help);
 

@@ -245,7 +245,7 @@ public class Fragment_note extends Fragment {
         tag10.setVisibility(View.GONE);
         tag_etc.setVisibility(View.GONE);
 
-        String[] get_option_ary = set_option.get_option(getLifecycleActivity());
+        String[] get_option_ary = set_option.get_option(getActivity());
 
         if (get_option_ary[5].equals("0")) { len_table.setVisibility(View.GONE); }
         if (get_option_ary[6].equals("0")) { srh_table.setVisibility(View.GONE); }
@@ -1781,7 +1781,7 @@ public class Fragment_note extends Fragment {
 
         String file_text_tmp = "";
 
-        if (common.chk_file_exists(getLifecycleActivity(), set_file_nm, "") == 0) {
+        if (common.chk_file_exists(getActivity(), set_file_nm, "") == 0) {
             file_text_tmp = common.get_file_data_string(set_file_nm, common.get_seve_dir(getContext()));
         }
 

@@ -732,7 +732,7 @@ public class Fragment_set_option extends Fragment {
         if (permission != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user
             ActivityCompat.requestPermissions(
-                    this.getLifecycleActivity(),
+                    this.getActivity(),
                     PERMISSIONS_STORAGE,
                     REQUEST_EXTERNAL_STORAGE
             );
