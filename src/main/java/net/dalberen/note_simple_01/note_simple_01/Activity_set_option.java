@@ -1410,7 +1410,7 @@ public class Activity_set_option extends FragmentActivity {
 
     public int sv_canvas_file_copy(int mode_flg, String moto_file_nm, String saki_file_nm, String moto_dir, String saki_dir, int end_flg) {
 
-        Intent intent = null;
+        Intent intent = new Intent(getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? IntentService_file_copy.class : Service_file_copy.class);
 
         intent.putExtra("mode_flg", mode_flg);
         intent.putExtra("moto_file_nm", moto_file_nm);

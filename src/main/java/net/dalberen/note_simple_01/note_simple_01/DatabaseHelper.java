@@ -578,8 +578,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 if(note_info_data_tmp[7] != null && !note_info_data_tmp[7].equals("")){
                     if(note_info_data_tmp[7].equals("1")) {
                         //タスクの場合は、通知登録を消す。
-                        MainActivity mainActivity = (MainActivity)(Activity)context;
-                        mainActivity.del_Notification(Integer.parseInt(note_info_data_tmp[0]));
+                        new NotificationHelper_pin(context).del_Notification(Integer.parseInt(note_info_data_tmp[0]));
                     }
                 }
             }

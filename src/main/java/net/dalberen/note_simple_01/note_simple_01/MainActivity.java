@@ -2060,6 +2060,7 @@ public class MainActivity extends FragmentActivity {
 		int split_size = 0;
 		int add_size = 0;
 
+		if(in_file_data == null) return rt_val;
 		double data_size = (double) in_file_data.length();
 		data_size = data_size / (double) 2527000;
 		data_size = Math.ceil(data_size);
