@@ -21,12 +21,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The app's start: MainActivity as the launcher starts it; prints the visible screen and saves target/start.png. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowMediaScanner.class)  // the device's media scanner: MainActivity shows the list from its callback
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowMediaScanner.class)  // the device's media scanner: MainActivity shows the list from its callback
 public class Start {
 
     @Test
@@ -37,8 +38,10 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
 
         // the activity's window, then the dialogs' windows above it
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         View decor = activity.getWindow().getDecorView();
+        List<View> windows = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        windows.remove(decor);
+        windows.add(0, decor);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (View window : windows) {
