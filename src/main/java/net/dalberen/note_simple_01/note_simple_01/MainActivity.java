@@ -726,7 +726,7 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
+		finish();
 	}
 
 	@Override
