@@ -1,0 +1,144 @@
+package net.dalberen.note_simple_01.note_simple_01;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+// The note app's file services, started by the app as a user drives it.
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMediaScanner.class)
+public class FileServicesTest {
+	Application app;
+	ActivityController<MainActivity> ctl;
+	MainActivity act;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	void launch() throws Exception {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		ctl = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		act = ctl.get();
+		run_services();
+	}
+
+	// Runs each service the app started, with a ServiceController, until none is left.
+	void run_services() throws Exception {
+		Intent intent;
+		shadowOf(Looper.getMainLooper()).idle();
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			ServiceController<? extends Service> sc = Robolectric.buildService(cls, intent).create();
+			if (sc.get() instanceof IntentService) {
+				cls.getMethod("onHandleIntent", Intent.class).invoke(sc.get(), intent);
+			} else {
+				sc.startCommand(0, 1);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			sc.destroy();
+		}
+	}
+
+	File dir(String sub) {
+		return new File(app.getFilesDir(), "note_simple_01" + sub);
+	}
+
+	String read(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
+	}
+
+	// The new-note button, a name in the note-info dialog, then its create button: the editor opens.
+	String new_note(String name) throws Exception {
+		act.findViewById(R.id.new_file_icon).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment_file_info df = act.DialogFragment_file_info;
+		((EditText) df.getDialog().findViewById(R.id.file_nm_edit)).setText(name);
+		df.getDialog().findViewById(R.id.file_info_set_btn).performClick();
+		run_services();
+		return name + ".txt";
+	}
+
+	@Test
+	public void startup_makes_the_folders_internal_then_external() throws Exception {
+		launch();
+		assertTrue(dir("/backup").isDirectory());
+		assertTrue(dir("/garbage").isDirectory());
+
+		set_option so = new set_option();
+		String[] opt = so.get_option(app);
+		opt[0] = "1";
+		so.set_option(app, opt, 0);
+		launch();
+		File sd = new File(Environment.getExternalStorageDirectory(), "note_simple_01");
+		assertTrue(new File(sd, "backup").isDirectory());
+		assertTrue(new File(sd, "garbage").isDirectory());
+	}
+
+	@Test
+	public void typing_saves_the_note_on_pause() throws Exception {
+		launch();
+		String name = new_note("memo");
+		act.fragment_note.editText.setText("買い物リスト\n牛乳");
+		ctl.pause();
+		run_services();
+		assertEquals("買い物リスト\n牛乳", read(new File(dir(""), name)));
+	}
+
+	@Test
+	public void a_new_note_with_empty_text_is_an_empty_file() throws Exception {
+		launch();
+		String name = new_note("empty");
+		File f = new File(dir(""), name);
+		assertTrue(f.isFile());
+		assertEquals(0, f.length());
+	}
+
+	@Test
+	public void pinned_notes_are_posted_again_after_boot() throws Exception {
+		DatabaseHelper db = new DatabaseHelper(app);
+		String[] note = db.get_note_info_data_tmpl();
+		note[7] = "1";
+		note[9] = "pin.txt";
+		note[10] = "忘れずに";
+		db.saveData_note_info(app, 0, note);
+
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		run_services();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+		boolean found = false;
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			found |= "pin.txt".equals(shadowOf(n).getContentTitle().toString());
+		}
+		assertTrue(found);
+	}
+}
