@@ -1030,14 +1030,14 @@ public class Fragment_set_option extends Fragment {
         for(int i=0; i<get_move_file_list_bk.length; i++) {
             if (get_move_file_list_bk[i] != null && !get_move_file_list_bk[i].equals("")) {
                 move_file_nm = get_move_file_list_bk[i];
-                sv_file_copy(1, move_file_nm, move_file_nm, SAVE_FILENAME_BK, MOVE_FILENAME_BK);
+                sv_file_copy(1, move_file_nm, move_file_nm, MOVE_FILENAME_BK, SAVE_FILENAME_BK);
             }
         }
         /* ごみ箱ファイルの移動 */
         for(int i=0; i<get_move_file_list_dl.length; i++) {
             if (get_move_file_list_dl[i] != null && !get_move_file_list_dl[i].equals("")) {
                 move_file_nm = get_move_file_list_dl[i];
-                sv_file_copy(1, move_file_nm, move_file_nm, SAVE_FILENAME_DL, MOVE_FILENAME_DL);
+                sv_file_copy(1, move_file_nm, move_file_nm, MOVE_FILENAME_DL, SAVE_FILENAME_DL);
             }
         }
         return 0;

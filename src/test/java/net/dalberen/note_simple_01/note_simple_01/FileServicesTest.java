@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +44,12 @@ public class FileServicesTest {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// set_option keeps the last values in statics, which outlive a test: internal storage, no move running
+		set_option so = new set_option();
+		String[] opt = so.get_option(app);
+		opt[0] = "0";
+		opt[22] = "0";
+		so.set_option(app, opt, 0);
 	}
 
 	void launch() throws Exception {
@@ -115,12 +122,128 @@ public class FileServicesTest {
 	}
 
 	@Test
+	public void a_backup_is_written_listed_and_restored() throws Exception {
+		launch();
+		String name = new_note("memo");
+		act.fragment_note.editText.setText("第一版");
+		ctl.pause();
+		run_services();
+		assertEquals("第一版", read(new File(dir("/backup"), name)));
+
+		ctl.resume();
+		act.fragment_note.set_tab_close();
+		run_services();
+		new File(dir(""), name).delete();
+		act.call_menu03_03();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment_menu03_03 df = (DialogFragment_menu03_03) act.getSupportFragmentManager().findFragmentByTag("dialog");
+		ListView lv = df.getDialog().findViewById(R.id.listView1);
+		assertEquals(name, ((file_ListItem) lv.getItemAtPosition(0)).getTitle());
+		shadowOf(lv).performItemClick(0);
+		df.getDialog().findViewById(R.id.rest_btn).performClick();
+		run_services();
+		assertEquals("第一版", read(new File(dir(""), name)));
+	}
+
+	// The note-info dialog's delete button, then OK in the confirmation.
+	void trash(String name) throws Exception {
+		act.call_file_info(new DatabaseHelper(app).get_niid(name, 0), name);
+		shadowOf(Looper.getMainLooper()).idle();
+		act.DialogFragment_file_info.getDialog().findViewById(R.id.file_info_del_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment_msg msg = (DialogFragment_msg) act.getSupportFragmentManager().findFragmentByTag("dialog");
+		msg.getDialog().findViewById(R.id.msg_btn_01).performClick();
+		run_services();
+	}
+
+	DialogFragment_menu01_06 trash_dialog(int select) {
+		act.call_menu01_06();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment_menu01_06 df = (DialogFragment_menu01_06) act.getSupportFragmentManager().findFragmentByTag("dialog");
+		if (select >= 0) shadowOf((ListView) df.getDialog().findViewById(R.id.listView2)).performItemClick(select);
+		return df;
+	}
+
+	@Test
+	public void the_trash_takes_restores_deletes_and_empties() throws Exception {
+		launch();
+		String a = new_note("a");
+		act.fragment_note.editText.setText("本文A");
+		act.fragment_note.set_tab_close();
+		run_services();
+		trash(a);
+		assertFalse(new File(dir(""), a).exists());
+		assertEquals("本文A", read(new File(dir("/garbage"), a)));
+
+		trash_dialog(0).getDialog().findViewById(R.id.return_grbg_btn).performClick();
+		run_services();
+		assertEquals("本文A", read(new File(dir(""), a)));
+		assertFalse(new File(dir("/garbage"), a).exists());
+
+		// a pinned note in the trash is deleted for good (its notification goes with it)
+		String b = new_note("b");
+		act.DialogFragment_file_info = null;
+		act.fragment_note.set_tab_close();
+		run_services();
+		act.call_file_info(new DatabaseHelper(app).get_niid(b, 0), b);
+		shadowOf(Looper.getMainLooper()).idle();
+		((android.widget.CheckBox) act.DialogFragment_file_info.getDialog().findViewById(R.id.file_info_pin)).setChecked(true);
+		act.DialogFragment_file_info.dismiss();
+		trash(b);
+		trash_dialog(0).getDialog().findViewById(R.id.del_btn).performClick();
+		run_services();
+		assertFalse(new File(dir("/garbage"), b).exists());
+
+		trash(a);
+		trash_dialog(-1).getDialog().findViewById(R.id.del_all_btn).performClick();
+		run_services();
+		assertEquals(0, dir("/garbage").list().length);
+	}
+
+	@Test
+	public void a_storage_change_in_settings_copies_the_notes() throws Exception {
+		launch();
+		String name = new_note("memo");
+		act.fragment_note.editText.setText("移す");
+		ctl.pause();
+		run_services();
+		ctl.resume();
+
+		act.disp_fragment_set_option();
+		shadowOf(Looper.getMainLooper()).idle();
+		act.fragment_set_option.radiogroup.check(R.id.radioButton02);
+		act.findViewById(R.id.button1).performClick();
+		set_option so = new set_option();
+		for (int i = 0; i < 100 && !so.get_option(app)[0].equals("1"); i++) Thread.sleep(50);
+		Thread.sleep(200);
+		run_services();
+		File sd = new File(Environment.getExternalStorageDirectory(), "note_simple_01");
+		assertEquals("移す", read(new File(sd, name)));
+		assertEquals("移す", read(new File(sd, "backup/" + name)));
+	}
+
+	@Test
+	public void export_writes_the_note_to_the_export_folder() throws Exception {
+		launch();
+		String name = new_note("memo");
+		act.fragment_note.editText.setText("外へ");
+		act.findViewById(R.id.footer_export).performClick();
+		run_services();
+		File sd = new File(Environment.getExternalStorageDirectory(), "note_simple_01");
+		assertEquals("外へ", read(new File(sd, name)));
+	}
+
+	@Test
 	public void a_new_note_with_empty_text_is_an_empty_file() throws Exception {
 		launch();
 		String name = new_note("empty");
 		File f = new File(dir(""), name);
 		assertTrue(f.isFile());
 		assertEquals(0, f.length());
+
+		act.sv_file_save(0, name, "", null);  // no text at all: nothing to write, and no exception
+		run_services();
+		assertTrue(f.isFile());
 	}
 
 	@Test
