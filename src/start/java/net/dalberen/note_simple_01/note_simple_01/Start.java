@@ -19,8 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import notes_api.NotesApiServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +35,13 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // the notes-api server that dl_file downloads ad_status.csv from, on this machine
+        File data = new File("target/notes-api");
+        new File(data, "note_simple_01").mkdirs();
+        Files.writeString(new File(data, "note_simple_01/ad_status.csv").toPath(), "0\n");
+        NotesApiServer server = new NotesApiServer(data);
+        System.setProperty("notes_api_url", server.start());
+
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -62,6 +72,7 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        server.stop();
     }
 
     private static void print(View view, String indent) {
