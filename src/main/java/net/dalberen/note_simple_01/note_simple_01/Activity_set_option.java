@@ -1259,7 +1259,7 @@ public class Activity_set_option extends FragmentActivity {
                 move_from_file_nm = get_all_bk_file_data_ary[i];
                 move_to_file_nm = move_from_file_nm;
 
-                move_cnt += sv_file_copy(1, move_from_file_nm, move_to_file_nm, backup_move_from_dir, backup_move_to_dir);
+                move_cnt += sv_file_copy(1, move_from_file_nm, move_to_file_nm, backup_move_to_dir, backup_move_from_dir);
 
             }
         }
@@ -1273,7 +1273,7 @@ public class Activity_set_option extends FragmentActivity {
                 move_from_file_nm = get_all_grbg_file_data_ary[i];
                 move_to_file_nm = move_from_file_nm;
 
-                move_cnt += sv_file_copy(1, move_from_file_nm, move_to_file_nm, garbage_move_from_dir, garbage_move_to_dir);
+                move_cnt += sv_file_copy(1, move_from_file_nm, move_to_file_nm, garbage_move_to_dir, garbage_move_from_dir);
 
             }
         }
