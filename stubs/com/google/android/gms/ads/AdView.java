@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (play-services-ads) AdView: not served on Maven Central.
-// A load shows a blank banner: a plain View of the ad size, added to this frame.
+// A load shows a blank banner: a plain View of the ad size, added to this frame, then tells the AdListener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout {
     private AdSize adSize;
     private String adUnitId;
+    private AdListener adListener;
 
     public AdView(Context context) {
         super(context);
@@ -36,6 +37,14 @@ public class AdView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
     public void loadAd(AdRequest request) {
         if (adSize == null || adUnitId == null) {
             throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
@@ -44,5 +53,12 @@ public class AdView extends FrameLayout {
         float density = getResources().getDisplayMetrics().density;
         View banner = new View(getContext());
         addView(banner, new LayoutParams((int) (adSize.getWidth() * density), (int) (adSize.getHeight() * density)));
+        if (adListener != null) {
+            LoadAdError error = MobileAds.loadError();
+            post(() -> {
+                if (error == null) adListener.onAdLoaded();
+                else adListener.onAdFailedToLoad(error);
+            });
+        }
     }
 }

@@ -90,10 +90,10 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
                         return
                     }
                     LogUtil.debug("adfurikun", "${logPrefix()}: MoPubRewardedVideoListener.onRewardedVideoLoadFailure")
-                    val netKey = getAdNetworkKey()
+                    val netKey = adNetworkKey
                     val errCode = errorCode.intCode
                     sendLoadFail(netKey, errCode, isCallbackFailed = true)
-                    val error = AdNetworkError(getAdNetworkKey(), errCode)
+                    val error = AdNetworkError(adNetworkKey, errCode)
                     notifyLoadFail(error)
                 }
 
@@ -126,10 +126,10 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
                         "${logPrefix()}: InterstitialAdListener.onInterstitialFailed errorCode=${errorCode?.name}"
                     )
 
-                    val netKey = getAdNetworkKey()
+                    val netKey = adNetworkKey
                     val errCode = errorCode?.intCode ?: 0
                     sendLoadFail(netKey, errCode, isCallbackFailed = true)
-                    val error = AdNetworkError(getAdNetworkKey(), errCode)
+                    val error = AdNetworkError(adNetworkKey, errCode)
                     notifyLoadFail(error)
                 }
 
@@ -185,7 +185,7 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
         }
     }
 
-    override fun isProvideTestMode(): Boolean {
+    override val isProvideTestMode: Boolean get() {
         return false
     }
 
@@ -197,16 +197,16 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
         }
     }
 
-    override fun getAdNetworkKey(): String {
+    override val adNetworkKey: String get() {
         return "6020"
     }
 
-    override fun getAdNetworkName(): String {
+    override val adNetworkName: String get() {
         return "MoPub"
     }
 
-    override fun isEnable(): Boolean {
-        return isEnable(getAdNetworkKey(), "com.mopub.common.MoPub")
+    override val isEnable: Boolean get() {
+        return isEnable(adNetworkKey, "com.mopub.common.MoPub")
     }
 
     override fun isPrepared(): Boolean {

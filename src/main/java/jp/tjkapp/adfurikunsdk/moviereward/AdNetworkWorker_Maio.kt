@@ -81,7 +81,7 @@ open class AdNetworkWorker_Maio(override val adNetworkKey: String) : AdNetworkWo
         // 各広告ネットワーク毎に初期化メソッドを実装。
         LogUtil.debug("adfurikun", "$logTag: maio init")
 
-        val activity = activity ?: return
+        val activity = getActivity() ?: return
 
         val mediaId = params?.getString("media_id") ?: run {
             LogUtil.debug("adfurikun", "$logTag: init is failed. media_id is empty")

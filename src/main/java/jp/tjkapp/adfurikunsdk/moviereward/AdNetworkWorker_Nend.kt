@@ -13,22 +13,22 @@ import net.nend.android.NendAdVideoActionListener
 import net.nend.android.NendAdVideoPlayingStateListener
 import net.nend.android.NendAdVideoType
 
-class AdNetworkWorker_Nend(private val adNetworkKey : String) : AdNetworkWorker() {
+class AdNetworkWorker_Nend(private val networkKey : String) : AdNetworkWorker() {
 
     private var ad : NendAdVideo? = null
     private var adType: NendAdVideoType? = null
 
     private var playingStateListener : NendAdVideoPlayingStateListener? = null
 
-    override fun getAdNetworkKey(): String {
-        return adNetworkKey
+    override val adNetworkKey: String get() {
+        return networkKey
     }
 
-    override fun getAdNetworkName(): String {
+    override val adNetworkName: String get() {
         return "Nend"
     }
 
-    override fun isProvideTestMode() : Boolean {
+    override val isProvideTestMode : Boolean get() {
         return false
     }
 
@@ -121,8 +121,8 @@ class AdNetworkWorker_Nend(private val adNetworkKey : String) : AdNetworkWorker(
         }
     }
 
-    override fun isEnable() : Boolean {
-        return isEnable(getAdNetworkKey(), "net.nend.android.NendAdVideo")
+    override val isEnable : Boolean get() {
+        return isEnable(adNetworkKey, "net.nend.android.NendAdVideo")
     }
 
     override fun isPrepared() : Boolean {
@@ -180,7 +180,7 @@ class AdNetworkWorker_Nend(private val adNetworkKey : String) : AdNetworkWorker(
     }
 
     override fun preload() {
-        if (getMIsLoading()) {
+        if (mIsLoading) {
             LogUtil.detail("adfurikun", "${logPrefix()} : preload() already loading. skip")
             return
         }

@@ -82,9 +82,9 @@ class AdfurikunMoPubNativeRender(private val viewBinder: ViewBinder) : MoPubAdRe
     private fun updateViews(holder: MoPubViewHolder?, mpn: MoPubNative) {
         LogUtil.debug("adfurikun", "AdfurikunMoPubNativeRender updateViews")
         if (holder != null) {
-            LogUtil.debug("adfurikun", "AdfurikunMoPubNativeRender updateViews video type:" + mpn.isVideo)
+            LogUtil.debug("adfurikun", "AdfurikunMoPubNativeRender updateViews video type:" + mpn.isVideo())
             (holder.mainView as ViewGroup).removeAllViews()
-            (holder.mainView as ViewGroup).addView(mpn.nativeView)
+            (holder.mainView as ViewGroup).addView(mpn.getNativeView())
         } else {
             LogUtil.debug("adfurikun", "AdfurikunMoPubNativeRender updateViews failed")
         }

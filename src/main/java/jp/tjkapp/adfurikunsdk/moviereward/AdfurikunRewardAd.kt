@@ -119,7 +119,7 @@ class AdfurikunRewardAd : Activity() {
 
                 view.setOnClickListener {
                     if (canClose) {
-                        val lpUrl = sAdNetworkWorker?.getLpUrl() ?: ""
+                        val lpUrl = sAdNetworkWorker?.lpUrl ?: ""
                         if( Util.openExternalBrowser( lpUrl ) ) {
                             sAdNetworkWorker?.onClick() // クリック通知
                         }
@@ -143,7 +143,7 @@ class AdfurikunRewardAd : Activity() {
     private fun scheduleAdChange(){
         // 広告が1つ以下の場合、広告切り替え処理はなし
         if( prepareAdList.size > 1 ) {
-            adChangeInterval = (sAdNetworkWorker?.getCloseSec() ?: 5) * 1000L / prepareAdList.size
+            adChangeInterval = (sAdNetworkWorker?.closeSec ?: 5) * 1000L / prepareAdList.size
 
             adChangeTask = Runnable {
                 adChangeCount++
@@ -181,7 +181,7 @@ class AdfurikunRewardAd : Activity() {
      */
     private fun setupCountdown(){
         setRoundedBackground(countdownLayout)
-        countdownSec = sAdNetworkWorker?.getCloseSec() ?: 5
+        countdownSec = sAdNetworkWorker?.closeSec ?: 5
         countdownText?.text = countdownSec.toString()
         countdownLayout?.visibility = View.VISIBLE
 
@@ -222,7 +222,7 @@ class AdfurikunRewardAd : Activity() {
      *  再生経過時間タイマースケジュール
      */
     private fun schedulePlayedInterval(){
-        playedEventInterval = sAdNetworkWorker?.getPlayedEventInterval() ?: 0
+        playedEventInterval = sAdNetworkWorker?.playedEventInterval ?: 0
 
         if( playedEventInterval > 0 ) {
             startPlayTime = System.currentTimeMillis()

@@ -44,9 +44,9 @@ open class BannerWorker_6002 : BannerWorker() {
                     bannerView = adColonyAdView
 
                     val adInfo = if (isRectangle()) {
-                        AdfurikunRectangleAdInfo(this@BannerWorker_6002, adNetworkKey, adColonyAdView.zoneId)
+                        AdfurikunRectangleAdInfo(this@BannerWorker_6002, getAdNetworkKey(), adColonyAdView.zoneId)
                     } else {
-                        AdfurikunBannerAdInfo(this@BannerWorker_6002, adNetworkKey, adColonyAdView.zoneId)
+                        AdfurikunBannerAdInfo(this@BannerWorker_6002, getAdNetworkKey(), adColonyAdView.zoneId)
                     }
                     notifyLoadSuccess(adInfo)
                 }
@@ -54,8 +54,8 @@ open class BannerWorker_6002 : BannerWorker() {
                 override fun onRequestNotFilled(zone: AdColonyZone?) {
                     super.onRequestNotFilled(zone)
                     LogUtil.debug(TAG, "${logPrefix()}: onRequestNotFilled")
-                    sendLoadFail(adNetworkKey, errorMessage = "no fill")
-                    notifyLoadFail(AdNetworkError(adNetworkKey, errorMessage = "no fill"))
+                    sendLoadFail(getAdNetworkKey(), errorMessage = "no fill")
+                    notifyLoadFail(AdNetworkError(getAdNetworkKey(), errorMessage = "no fill"))
                 }
 
                 override fun onOpened(ad: AdColonyAdView?) {
@@ -139,7 +139,7 @@ open class BannerWorker_6002 : BannerWorker() {
     }
 
     override fun isEnable(): Boolean {
-        return isEnable(adNetworkKey, "com.adcolony.sdk.AdColony")
+        return isEnable(getAdNetworkKey(), "com.adcolony.sdk.AdColony")
     }
 
     override fun isPrepared(): Boolean {

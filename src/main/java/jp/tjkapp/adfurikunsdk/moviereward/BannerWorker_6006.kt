@@ -83,7 +83,7 @@ class BannerWorker_6006 : BannerWorker() {
 
                         })
 
-                        val adInfo = AdfurikunBannerAdInfo(this@BannerWorker_6006, adNetworkKey, id)
+                        val adInfo = AdfurikunBannerAdInfo(this@BannerWorker_6006, getAdNetworkKey(), id)
                         adInfo.setMediaTypeStatus(AdNetworkWorkerCommon.MediaType.Image.name)
                         notifyLoadSuccess(adInfo)
 
@@ -102,7 +102,7 @@ class BannerWorker_6006 : BannerWorker() {
                         )
                         LogUtil.debug_e(TAG, e.toString())
 
-                        notifyLoadError(adNetworkKey, e?.exceptionCode ?: 0, e?.localizedMessage)
+                        notifyLoadError(getAdNetworkKey(), e?.exceptionCode ?: 0, e?.localizedMessage)
                     }
                 })
             }
@@ -169,7 +169,7 @@ class BannerWorker_6006 : BannerWorker() {
     }
 
     override fun isEnable(): Boolean {
-        return isEnable(adNetworkKey, "com.vungle.warren.Vungle")
+        return isEnable(getAdNetworkKey(), "com.vungle.warren.Vungle")
     }
 
     override fun isPrepared(): Boolean {

@@ -115,7 +115,7 @@ class BannerWorker_6020 : BannerWorker() {
         bannerView = null
         // bannerViewは読み込み完了時に設定される
         val view = MoPubView(activity).apply {
-            adUnitId = this@BannerWorker_6020.adUnitId ?: ""
+            setAdUnitId(this@BannerWorker_6020.adUnitId ?: "")
             adSize = MoPubView.MoPubAdSize.HEIGHT_50
             bannerAdListener = this@BannerWorker_6020.getBannerAdListener()
             setAutorefreshEnabled(false)
@@ -130,7 +130,7 @@ class BannerWorker_6020 : BannerWorker() {
                 override fun onBannerClicked(banner: MoPubView?) {
                     LogUtil.debug(
                         "adfurikun",
-                        "${getLogPrefix()}: BannerAdListener.onBannerClicked adUnitId=${banner?.adUnitId}"
+                        "${getLogPrefix()}: BannerAdListener.onBannerClicked adUnitId=${banner?.getAdUnitId()}"
                     )
                     notifyClick()
                 }
@@ -138,21 +138,21 @@ class BannerWorker_6020 : BannerWorker() {
                 override fun onBannerCollapsed(banner: MoPubView?) {
                     LogUtil.debug(
                         "adfurikun",
-                        "${getLogPrefix()}: BannerAdListener.onBannerCollapsed adUnitId=${banner?.adUnitId}"
+                        "${getLogPrefix()}: BannerAdListener.onBannerCollapsed adUnitId=${banner?.getAdUnitId()}"
                     )
                 }
 
                 override fun onBannerExpanded(banner: MoPubView?) {
                     LogUtil.debug(
                         "adfurikun",
-                        "${getLogPrefix()}: BannerAdListener.onBannerExpanded adUnitId=${banner?.adUnitId}"
+                        "${getLogPrefix()}: BannerAdListener.onBannerExpanded adUnitId=${banner?.getAdUnitId()}"
                     )
                 }
 
                 override fun onBannerFailed(banner: MoPubView?, errorCode: MoPubErrorCode?) {
                     LogUtil.debug(
                         "adfurikun",
-                        "${getLogPrefix()}: BannerAdListener.onBannerFailed adUnitId=${banner?.adUnitId}, errorCode=${errorCode?.name}"
+                        "${getLogPrefix()}: BannerAdListener.onBannerFailed adUnitId=${banner?.getAdUnitId()}, errorCode=${errorCode?.name}"
                     )
                     sendLoadError(getAdNetworkKey(), errorCode?.ordinal ?: 0, errorCode?.name)
                     notifyLoadFail(
@@ -167,14 +167,14 @@ class BannerWorker_6020 : BannerWorker() {
                 override fun onBannerLoaded(banner: MoPubView) {
                     LogUtil.debug(
                         "adfurikun",
-                        "${getLogPrefix()}: BannerAdListener.onBannerLoaded adUnitId=${banner.adUnitId}"
+                        "${getLogPrefix()}: BannerAdListener.onBannerLoaded adUnitId=${banner.getAdUnitId()}"
                     )
-                    if (!adUnitId.isNullOrBlank() && adUnitId == banner.adUnitId) {
+                    if (!adUnitId.isNullOrBlank() && adUnitId == banner.getAdUnitId()) {
                         bannerView = banner
                         val adInfo = AdfurikunBannerAdInfo(
                             this@BannerWorker_6020,
                             getAdNetworkKey(),
-                            banner.adUnitId
+                            banner.getAdUnitId()
                         )
                         adInfo.setMediaTypeStatus(AdNetworkWorkerCommon.MediaType.Image.name)
                         notifyLoadSuccess(adInfo)

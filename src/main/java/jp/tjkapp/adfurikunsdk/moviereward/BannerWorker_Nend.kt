@@ -145,8 +145,8 @@ open class BannerWorker_Nend(private val adNetworkKey: String) : BannerWorker() 
 
                 override fun onFailedToReceiveAd(nendAdView: NendAdView) {
                     val nendError = nendAdView.nendError
-                    sendLoadFail(getAdNetworkKey(), message = nendError.message)
-                    notifyLoadFail(AdNetworkError(getAdNetworkKey(), message = nendError.message))
+                    sendLoadFail(getAdNetworkKey(), errorMessage = nendError.message)
+                    notifyLoadFail(AdNetworkError(getAdNetworkKey(), errorMessage = nendError.message))
                     LogUtil.debug(
                         "adfurikun",
                         "${getLogPrefix()}: NendAdInformationListener.onFailedToReceiveAd errorMessage=${nendError.message}"

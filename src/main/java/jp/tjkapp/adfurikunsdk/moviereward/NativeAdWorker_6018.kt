@@ -88,7 +88,7 @@ internal open class NativeAdWorker_6018: NativeAdWorker() {
                             } else {
                                 AdNetworkWorkerCommon.MediaType.Unknown.name
                             }
-                            info.isMediaTypeStatus = mediaTypeString
+                            info.setMediaTypeStatus(mediaTypeString)
                             notifyLoadSuccess(info)
                         } else {
                             val info = AdfurikunRectangleAdInfo(this@NativeAdWorker_6018,
@@ -115,15 +115,15 @@ internal open class NativeAdWorker_6018: NativeAdWorker() {
             return adListener as FiveAdListener
         }
 
-    override fun getAdNetworkKey(): String {
+    override val adNetworkKey: String get() {
         return "6018"
     }
 
-    override fun getAdNetworkName(): String {
+    override val adNetworkName: String get() {
         return "Five Custom"
     }
 
-    override fun isProvideTestMode(): Boolean {
+    override val isProvideTestMode: Boolean get() {
         return true
     }
 

@@ -176,7 +176,7 @@ open class NativeAdWorker_6020 : NativeAdWorker(){
         val iconView = parent.findViewById<ImageView>(R.id.mopub_native_icon)
         if (iconView != null) {
             iconView.layoutParams.apply {
-                width = (imgHeight * 0.8).toInt()
+                this.width = (imgHeight * 0.8).toInt()
                 this.height = (imgHeight * 0.8).toInt()
             }
         }

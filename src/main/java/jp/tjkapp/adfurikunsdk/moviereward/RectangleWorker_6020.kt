@@ -21,35 +21,35 @@ class RectangleWorker_6020: RectangleWorker() {
         if (this.bannerListener == null) {
             this.bannerListener = object: MoPubView.BannerAdListener {
                 override fun onBannerLoaded(banner: MoPubView) {
-                    LogUtil.debug("adfurikun", "${d()}: BannerAdListener.onBannerLoaded adUnitId=${banner.adUnitId}")
+                    LogUtil.debug("adfurikun", "${d()}: BannerAdListener.onBannerLoaded adUnitId=${banner.getAdUnitId()}")
 
                     // Only accept a banner that belongs to the current ad unit
-                    if (!adUnitId.isNullOrBlank() && adUnitId == banner.adUnitId) {
+                    if (!adUnitId.isNullOrBlank() && adUnitId == banner.getAdUnitId()) {
                         bannerView = banner
 
-                        val adInfo = AdfurikunRectangleAdInfo(this@RectangleWorker_6020, getAdNetworkKey(), banner.adUnitId)
+                        val adInfo = AdfurikunRectangleAdInfo(this@RectangleWorker_6020, getAdNetworkKey(), banner.getAdUnitId())
                         notifyLoadSuccess(adInfo)
                     }
                 }
 
                 override fun onBannerFailed(banner: MoPubView?, errorCode: MoPubErrorCode?) {
-                    LogUtil.debug("adfurikun", "${d()}: BannerAdListener.onBannerFailed adUnitId=${banner?.adUnitId}, " +
+                    LogUtil.debug("adfurikun", "${d()}: BannerAdListener.onBannerFailed adUnitId=${banner?.getAdUnitId()}, " +
                             "errorCode=${errorCode?.name}")
                     a(getAdNetworkKey(), errorCode?.ordinal ?: 0, errorCode?.name)
                     notifyLoadFail(AdNetworkError(getAdNetworkKey(), errorCode?.ordinal ?: 0, errorCode?.name))
                 }
 
                 override fun onBannerClicked(banner: MoPubView?) {
-                    LogUtil.debug("adfurikun", "${d()}: BannerAdListener.onBannerClicked adUnitId=${banner?.adUnitId}")
+                    LogUtil.debug("adfurikun", "${d()}: BannerAdListener.onBannerClicked adUnitId=${banner?.getAdUnitId()}")
                     notifyClick()
                 }
 
                 override fun onBannerExpanded(banner: MoPubView?) {
-                    LogUtil.debug("adfurikun", "${d()}: BannerAdListener.onBannerExpanded adUnitId=${banner?.adUnitId}")
+                    LogUtil.debug("adfurikun", "${d()}: BannerAdListener.onBannerExpanded adUnitId=${banner?.getAdUnitId()}")
                 }
 
                 override fun onBannerCollapsed(banner: MoPubView?) {
-                    LogUtil.debug("adfurikun", "${d()}: BannerAdListener.onBannerCollapsed adUnitId=${banner?.adUnitId}")
+                    LogUtil.debug("adfurikun", "${d()}: BannerAdListener.onBannerCollapsed adUnitId=${banner?.getAdUnitId()}")
                 }
             }
         }

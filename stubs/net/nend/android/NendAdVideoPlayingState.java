@@ -1,0 +1,10 @@
+// Stand-in for the nend SDK (net.nend.android): not served on Maven Central.
+package net.nend.android;
+
+public class NendAdVideoPlayingState {
+    NendAdVideoPlayingStateListener listener;
+
+    public void setPlayingStateListener(NendAdVideoPlayingStateListener listener) {
+        this.listener = listener;
+    }
+}

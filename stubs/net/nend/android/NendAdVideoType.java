@@ -1,0 +1,6 @@
+// Stand-in for the nend SDK (net.nend.android): not served on Maven Central.
+package net.nend.android;
+
+public enum NendAdVideoType {
+    NORMAL, PLAYABLE
+}
