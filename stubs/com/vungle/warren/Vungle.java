@@ -1,5 +1,5 @@
 // Stand-in for the Vungle SDK (com.vungle.warren): not served on Maven Central.
-// init finishes on the main looper; setInitFailure makes it fail with that code (a test switch).
+// init finishes on the main looper; setInitFailure makes it (and the SDK) uninitialised with that code (a test switch).
 package com.vungle.warren;
 
 import android.content.Context;
@@ -18,6 +18,7 @@ public final class Vungle {
 
     public static void setInitFailure(int code) {
         initFailure = code;
+        if (code != 0) initialized = false;
     }
 
     public static boolean isInitialized() {

@@ -36,6 +36,7 @@ class BannerWorker_6006 : BannerWorker() {
             // Retry every 3 seconds until the timeout is reached
             if (getRetryCount() * 3000L >= getTimeoutSec() * 1000L) {
                 LogUtil.detail(TAG, "${logPrefix()}: Retry Time Out")
+                notifyLoadError(getAdNetworkKey(), 0, "Retry Time Out")
                 return
             }
 
