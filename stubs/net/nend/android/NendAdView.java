@@ -4,12 +4,15 @@
 package net.nend.android;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
 public class NendAdView extends FrameLayout {
     private static String loadFailure;
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private NendAdInformationListener listener;
     private NendError nendError;
     private boolean paused;
@@ -33,7 +36,7 @@ public class NendAdView extends FrameLayout {
 
     public void loadAd() {
         pending = true;
-        if (!paused) post(this::deliver);
+        if (!paused) handler.post(this::deliver);
     }
 
     private void deliver() {
@@ -56,7 +59,7 @@ public class NendAdView extends FrameLayout {
 
     public void resume() {
         paused = false;
-        if (pending) post(this::deliver);
+        if (pending) handler.post(this::deliver);
     }
 
     public static class NendError {

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.view.Gravity
-import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 

@@ -3,6 +3,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -55,7 +57,7 @@ public class AdView extends FrameLayout {
         addView(banner, new LayoutParams((int) (adSize.getWidth() * density), (int) (adSize.getHeight() * density)));
         if (adListener != null) {
             LoadAdError error = MobileAds.loadError();
-            post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 if (error == null) adListener.onAdLoaded();
                 else adListener.onAdFailedToLoad(error);
             });
