@@ -107,7 +107,7 @@ public class DisplayWorkerTest {
 
     @Test
     public void vungleBannerWaitsForInitThenLoads() {
-        Vungle.setInitFailure(1);
+        Vungle.setInitFailure(1);  // SDK を未初期化に戻す
         Vungle.setInitFailure(0);
         BannerWorker_6006 banner = new BannerWorker_6006();
         banner.init(activity, params("application_id", "app1", "placement_reference_id", "p1"), BANNER, host);
