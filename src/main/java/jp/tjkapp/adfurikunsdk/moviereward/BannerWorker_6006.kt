@@ -36,6 +36,7 @@ class BannerWorker_6006 : BannerWorker() {
             // Retry every 3 seconds until the timeout is reached
             if (getRetryCount() * 3000L >= getTimeoutSec() * 1000L) {
                 LogUtil.detail(TAG, "${logPrefix()}: Retry Time Out")
+                notifyLoadError(getAdNetworkKey(), 0, "Retry Time Out")
                 return
             }
 
@@ -83,7 +84,7 @@ class BannerWorker_6006 : BannerWorker() {
 
                         })
 
-                        val adInfo = AdfurikunBannerAdInfo(this@BannerWorker_6006, adNetworkKey, id)
+                        val adInfo = AdfurikunBannerAdInfo(this@BannerWorker_6006, getAdNetworkKey(), id)
                         adInfo.setMediaTypeStatus(AdNetworkWorkerCommon.MediaType.Image.name)
                         notifyLoadSuccess(adInfo)
 
@@ -102,7 +103,7 @@ class BannerWorker_6006 : BannerWorker() {
                         )
                         LogUtil.debug_e(TAG, e.toString())
 
-                        notifyLoadError(adNetworkKey, e?.exceptionCode ?: 0, e?.localizedMessage)
+                        notifyLoadError(getAdNetworkKey(), e?.exceptionCode ?: 0, e?.localizedMessage)
                     }
                 })
             }
@@ -169,7 +170,7 @@ class BannerWorker_6006 : BannerWorker() {
     }
 
     override fun isEnable(): Boolean {
-        return isEnable(adNetworkKey, "com.vungle.warren.Vungle")
+        return isEnable(getAdNetworkKey(), "com.vungle.warren.Vungle")
     }
 
     override fun isPrepared(): Boolean {
