@@ -75,6 +75,7 @@ public class DialogFragment_aute_file_open extends DialogFragment {
                 String file_nm = (String) listView.getItemAtPosition(tmp_position);
                 if (file_nm != null) {
                     if (!file_nm.equals("")) {
+                        tmp_position = ((MainActivity) getContext()).fragment_note.file_open_chk(file_nm);
                     }
                 }
 

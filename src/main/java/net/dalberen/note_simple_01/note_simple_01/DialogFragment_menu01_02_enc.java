@@ -22,7 +22,7 @@ public class DialogFragment_menu01_02_enc extends DialogFragment{
 
         Bundle args = getArguments();
         file_nm = args.getString("file_nm");
-        niid = args.getInt("file_nm",0);
+        niid = args.getInt("niid",0);
         dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialogfragment_menu01_02_enc);
 

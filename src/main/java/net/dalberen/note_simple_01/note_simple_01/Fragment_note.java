@@ -1537,7 +1537,7 @@ public class Fragment_note extends Fragment {
 
         if (tab_open_cnt < tab_open_limit) {
 
-            tab_open_cnt = 1;
+            tab_open_cnt = tab_open_cnt + 1;
             tab_open_flg = 1;
 
             int get_tab_no = Integer.parseInt(common_item.get_tab_no(getContext()));
@@ -1619,6 +1619,7 @@ public class Fragment_note extends Fragment {
         int tab_padding_off_right = getResources().getDimensionPixelSize(R.dimen.tab_padding_off_right);
         int tab_padding_off_bottom = getResources().getDimensionPixelSize(R.dimen.tab_padding_off_bottom);
 
+        MainActivity.tab_open_cnt = tab_open_cnt;
         if ((editText != null) && (fragment_note_open_lfg == 1)) {
             MainActivity.tab_ary = tab_ary;
             MainActivity.save_all(0);
@@ -1653,6 +1654,24 @@ public class Fragment_note extends Fragment {
             String note_info_item_tmp = note_info_tmp[8];
 
             set_note_color(option_ary[3]);
+
+            // タブ表示 (選択中のタブは tab_sel_on、他は tab_sel_off)
+            LinearLayout tab_ll = new LinearLayout(getContext());
+            for (int tab_cnt = 0; tab_cnt < tab_open_cnt; tab_cnt++) {
+                TextView tab_title_tmp = new TextView(getContext());
+                tab_title_tmp.setText(common.del_extension(tab_ary[tab_cnt][0]));
+                if (tab_cnt == tab_no_tmp) {
+                    tab_title_tmp.setPadding(tab_padding_on_left, tab_padding_on_top, tab_padding_on_right, tab_padding_on_bottom);
+                    tab_title_tmp.setBackgroundColor(ContextCompat.getColor(getContext(), common.tab_sel_on));
+                } else {
+                    tab_title_tmp.setPadding(tab_padding_off_left, tab_padding_off_top, tab_padding_off_right, tab_padding_off_bottom);
+                    tab_title_tmp.setBackgroundColor(ContextCompat.getColor(getContext(), common.tab_sel_off));
+                }
+                set_tab_ClickListener(tab_title_tmp, tab_cnt);
+                tab_ll.addView(tab_title_tmp);
+            }
+            sv_01.removeAllViews();
+            sv_01.addView(tab_ll);
 
         }
 

@@ -726,7 +726,7 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
+		finish();
 	}
 
 	@Override
@@ -1074,6 +1074,7 @@ public class MainActivity extends FragmentActivity {
 				if(fragment_note != null){
 					if(fragment_note.tab_ary != null){
 						int tab_no = Integer.parseInt(common_item.get_tab_no(getApplicationContext()));
+						fragment_note.tab_ary[tab_no][2] = fragment_note.editText.getText().toString();
 						String file_nm = fragment_note.tab_ary[tab_no][1];
 						String text = fragment_note.tab_ary[tab_no][2];
 						text_send(file_nm, text);
@@ -1303,6 +1304,16 @@ public class MainActivity extends FragmentActivity {
 						changeStatusPopUp.dismiss();
 					}
 				}
+			}
+		});
+
+		// タブ表示方法 (option[26]: 1 = 前回のタブを開く) の切替
+		set_tab_mode.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String[] opt_ary = set_option.get_option(getApplicationContext());
+				opt_ary[26] = opt_ary[26].equals("1") ? "0" : "1";
+				set_option.set_option(getApplicationContext(), opt_ary, 0);
 			}
 		});
 

@@ -53,7 +53,7 @@ public class FileInfoTest {
     }
 
     /** Runs the file services the app started, and the main looper, until nothing is left. */
-    void settle() {
+    static void settle() {
         Intent i;
         shadowOf(Looper.getMainLooper()).idle();
         while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
