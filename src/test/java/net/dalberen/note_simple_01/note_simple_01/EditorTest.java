@@ -48,6 +48,9 @@ public class EditorTest {
     @Before
     public void setUp() {
         System.setProperty("notes_api_url", "http://127.0.0.1:9");
+        // set_option の static に前のテストの設定が残るので、初期値 (新規インストール) に戻す
+        new set_option().set_option(RuntimeEnvironment.getApplication(), new String[] {"0", "0", "2", "0", "2", "0", "0", "0",
+                "0", "0", "", "0", "0", "0", "", "0", "0", "1", "0", "22", "0", "", "0", "", "", "0", "0", "0", "0", ""}, 0);
         launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
@@ -172,6 +175,8 @@ public class EditorTest {
     @Test
     public void findSelectsNextMatch() throws Exception {
         open("find.txt", "xabc ABC abc");
+        tool(R.id.search_icon);
+        assertEquals(View.VISIBLE, act.findViewById(R.id.srh_table).getVisibility());
         TextView srh = act.findViewById(R.id.srh_text);
         srh.setText("abc");
         click(R.id.srh_btn);
@@ -194,6 +199,8 @@ public class EditorTest {
     @Test
     public void replaceAll() throws Exception {
         open("rep.txt", "猫と猫と犬");
+        tool(R.id.rem_icon);
+        assertEquals(View.VISIBLE, act.findViewById(R.id.rep_table).getVisibility());
         ((TextView) act.findViewById(R.id.rep_moto_text)).setText("猫");
         ((TextView) act.findViewById(R.id.rep_saki_text)).setText("鳥");
         click(R.id.rep_btn);
@@ -203,6 +210,8 @@ public class EditorTest {
     @Test
     public void characterAndLineCount() throws Exception {
         open("len.txt", "");
+        tool(R.id.wd_cnt_icon);
+        assertEquals(View.VISIBLE, act.findViewById(R.id.len_table).getVisibility());
         edit().setText("あいう\nえお\n");
         assertEquals("5", ((TextView) act.findViewById(R.id.len)).getText().toString());
         assertEquals("3", ((TextView) act.findViewById(R.id.line)).getText().toString());
@@ -213,6 +222,8 @@ public class EditorTest {
         StringBuilder s = new StringBuilder();
         for (int i = 1; i <= 15; i++) s.append("line").append(i).append('\n');
         open("gyo.txt", s.toString());
+        tool(R.id.gyo_icon);
+        assertEquals(View.VISIBLE, act.findViewById(R.id.gyo_table).getVisibility());
         String text = edit().getText().toString();
         edit().setSelection(3);
         click(R.id.gyo_btn_02);
@@ -232,7 +243,7 @@ public class EditorTest {
         for (int i = 1; i <= 12; i++) s.append("■見出し").append((char) ('A' + i)).append("\n本文\n");
         open("tag.txt", s.toString());
         String text = edit().getText().toString();
-        click(R.id.tag_title);
+        tool(R.id.tag_icon);
         TextView tag02 = act.findViewById(R.id.tag02);
         assertEquals(View.VISIBLE, tag02.getVisibility());
         tag02.performClick();
