@@ -78,7 +78,7 @@ public class DialogFragment_msg extends DialogFragment implements LoaderManager.
         mContext = getContext();
         option_ary = set_option.get_option(getContext());       //設定取得
 
-        MainActivity = (MainActivity) (Activity) getContext();
+        if (getContext() instanceof MainActivity) MainActivity = (MainActivity) getContext();   // 設定画面（Activity_set_option）からも表示される
         if(option_ary[28] != null){
             ad_disp_cnt = Integer.parseInt(option_ary[28]);
             ad_disp_cnt++;
@@ -133,8 +133,10 @@ public class DialogFragment_msg extends DialogFragment implements LoaderManager.
         // ****************************************************************************************************
         //レビュー表示イメージ
         ll_menu_review.setVisibility(View.GONE);                       //メニューレビュー画像を非表示に変更
-        ad_disp_flg = 0;
         dialog_ad_ll.setVisibility(View.GONE);
+        if (ad_disp_flg == 1 && MainActivity != null) {
+            LoaderManager.getInstance(this).initLoader(0, null, this);     //バナー広告の読込
+        }
 
 
 
@@ -231,7 +233,6 @@ public class DialogFragment_msg extends DialogFragment implements LoaderManager.
             msg_btn_01.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MainActivity MainActivity = (MainActivity) (Activity) getContext();
                     if (msg_mode_flg == 1) {            //非同期バックアップ起動チェック
                         MainActivity.rt_DialogFragment_msg(msg_mode_flg);
                         dismiss();
@@ -248,8 +249,11 @@ public class DialogFragment_msg extends DialogFragment implements LoaderManager.
                         MainActivity.rt_DialogFragment_msg(msg_mode_flg);
                         dismiss();
                     } else if (msg_mode_flg == 6) {     //「ピンクリアー確認」
-
-                        MainActivity.rt_DialogFragment_msg(msg_mode_flg);
+                        if (MainActivity == null) {
+                            ((Activity_set_option) getContext()).rt_DialogFragment_msg(msg_mode_flg);
+                        } else {
+                            MainActivity.rt_DialogFragment_msg(msg_mode_flg);
+                        }
                         dismiss();
                     }
                 }
@@ -339,6 +343,7 @@ public class DialogFragment_msg extends DialogFragment implements LoaderManager.
         if (MainActivity.mAdView != null) {
             AdRequest.Builder builder = new AdRequest.Builder();
             MainActivity.mAdView.loadAd(builder.build());
+            dialog_ad_ll.addView(MainActivity.mAdView);
         }
 
     }

@@ -1,16 +1,22 @@
 package net.dalberen.note_simple_01.note_simple_01;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.Spinner;
+
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -90,5 +98,101 @@ public class SettingsTest {
 		MainActivity again = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
 		assertEquals("en", again.getResources().getConfiguration().locale.getLanguage());
 		assertEquals(app.getColor(R.color.colorPrimaryDark_gr), new common().get_color(again, R.attr.colorPrimaryDark));
+	}
+
+	Intent started;
+
+	// The settings activity, started from the list's settings icon for result 1111.
+	ActivityController<Activity_set_option> settings_activity() throws Exception {
+		act.Fragment_note_file_list.set_option_icon.performClick();
+		ShadowActivity.IntentForResult s = shadowOf(act).getNextStartedActivityForResult();
+		assertEquals(1111, s.requestCode);
+		started = s.intent;
+		return Robolectric.buildActivity(Activity_set_option.class, started).setup();
+	}
+
+	// Hands the finished settings activity's result back to MainActivity.
+	void result(Activity_set_option so) throws Exception {
+		ShadowActivity s = shadowOf(so);
+		assertTrue(so.isFinishing());
+		shadowOf(act).receiveResult(started, s.getResultCode(), s.getResultIntent());
+		settle();
+	}
+
+	android.app.Dialog dialog() {
+		return ((DialogFragment) act.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+	}
+
+	@Test
+	public void settingsActivitySavesAndMainActivityTakesItsResult() throws Exception {
+		Activity_set_option so = settings_activity().get();
+		((RadioButton) so.findViewById(R.id.radioButton06)).setChecked(true);   // sort
+		so.findViewById(R.id.button1).performClick();
+		result(so);
+
+		assertEquals("1", option_csv().get(2));
+		assertEquals(act.getString(R.string.opt_save_msg_01), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, act.disp_mode_flg);
+	}
+
+	@Test
+	public void pinClearFromSettingsActivityReturnsResult4() throws Exception {
+		int niid = pinned_note();
+		ActivityController<Activity_set_option> sc = settings_activity();
+		Activity_set_option so = sc.get();
+		so.findViewById(R.id.menu_pin_clear_ll).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment df = (DialogFragment) so.getSupportFragmentManager().findFragmentByTag("dialog");
+		df.getDialog().findViewById(R.id.msg_btn_01).performClick();
+		assertEquals(4, shadowOf(so).getResultCode());
+		result(so);
+
+		assertEquals("0", new DatabaseHelper(app).sel_note_info_data(niid, "")[7]);
+	}
+
+	// A note pinned from its info dialog: task_flg 1 and its notification.
+	int pinned_note() throws Exception {
+		DatabaseHelper db = new DatabaseHelper(app);
+		String[] row = db.get_note_info_data_tmpl();
+		row[7] = "1";
+		row[9] = "pin.txt";
+		row[10] = "本文";
+		int niid = db.saveData_note_info(act, 0, row);
+		act.send_Notification(niid);
+		assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(niid));
+		return niid;
+	}
+
+	@Test
+	public void pinClearClearsEveryPinAndNotification() throws Exception {
+		int niid = pinned_note();
+		popup(R.id.item01_tr);
+		act.fragment_set_option.getView().findViewById(R.id.menu_pin_clear_ll).performClick();
+		settle();
+		dialog().findViewById(R.id.msg_btn_01).performClick();
+		settle();
+
+		assertEquals("0", new DatabaseHelper(app).sel_note_info_data(niid, "")[7]);
+		assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+		assertEquals(0, new DatabaseHelper(app).readData_note_info(4, 0).length);
+	}
+
+	@Test
+	public void damagedOptionFileIsRepairedFromItsBackup() throws Exception {
+		List<String> saved = option_csv();
+		List<String> damaged = new java.util.ArrayList<>(saved);
+		damaged.set(3, "壊");
+		Files.write(new File(app.getFilesDir(), "set_option.csv").toPath(), damaged);
+		((Application_main) app).clear_option_ary();   // the next start reads the file again
+		ctl.pause().stop().destroy();
+		settle();
+
+		act = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		for (Intent i : shadowOf(app).getAllStartedServices()) {   // the defaults would come with the repair message
+			assertNotEquals(Service_disp_toast_msg.class.getName(), i.getComponent().getClassName());
+		}
+		settle();
+		assertEquals(saved.get(3), option_csv().get(3));
+		assertEquals(Integer.parseInt(saved.get(20)) + 1, Integer.parseInt(option_csv().get(20)));
 	}
 }
