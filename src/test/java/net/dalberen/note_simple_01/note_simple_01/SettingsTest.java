@@ -13,6 +13,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
@@ -194,5 +197,110 @@ public class SettingsTest {
 		settle();
 		assertEquals(saved.get(3), option_csv().get(3));
 		assertEquals(Integer.parseInt(saved.get(20)) + 1, Integer.parseInt(option_csv().get(20)));
+	}
+
+	// Opens the category master (as MainActivity does for result 3) and selects a name, if given.
+	android.app.Dialog ctg_mnt(String select) throws Exception {
+		act.call_Fragment_ctg_mnt();
+		settle();
+		android.app.Dialog d = dialog();
+		ListView lv = d.findViewById(R.id.listView1);
+		for (int i = 0; i < lv.getCount(); i++) {
+			if (lv.getItemAtPosition(i).equals(select)) lv.performItemClick(null, i, i);
+		}
+		return d;
+	}
+
+	void ctg_nm_edit(String name) throws Exception {
+		android.app.Dialog d = dialog();
+		((EditText) d.findViewById(R.id.ctg_nm)).setText(name);
+		d.findViewById(R.id.ctg_nm_edit_btn).performClick();
+		settle();
+	}
+
+	@Test
+	public void categoriesAddRenameDeleteAndRefuseEmptyName() throws Exception {
+		DatabaseHelper db = new DatabaseHelper(app);
+		int before = db.readData_ctg_mst(0).length;
+		Activity_set_option so = settings_activity().get();
+		so.findViewById(R.id.menu_ctg_nmt_ll).performClick();
+		result(so);   // result 3: the category master
+		dialog().findViewById(R.id.ctg_add_btn).performClick();
+		settle();
+		ctg_nm_edit("");
+		assertEquals(act.getString(R.string.msg_052), ShadowToast.getTextOfLatestToast());
+		assertEquals(before, db.readData_ctg_mst(0).length);
+		ctg_nm_edit("旅行");
+		assertEquals(before + 1, db.readData_ctg_mst(0).length);
+		int id = db.get_ctgid("旅行");
+		assertTrue(id > 0);
+
+		ctg_mnt("旅行").findViewById(R.id.ctg_rename_btn).performClick();
+		settle();
+		ctg_nm_edit("出張");
+		assertEquals(id, db.get_ctgid("出張"));
+		assertEquals(0, db.get_ctgid("旅行"));
+
+		ctg_mnt("出張").findViewById(R.id.ctg_del_btn).performClick();
+		settle();
+		assertEquals(0, db.get_ctgid("出張"));
+		assertEquals(before, db.readData_ctg_mst(0).length);
+	}
+
+	@Test
+	public void aboutShowsThePageOfTheLanguage() throws Exception {
+		String[] o = new set_option().get_option(app);
+		for (String[] lang : new String[][] {{"0", "about_jp.html"}, {"1", "about_eng.html"}}) {
+			o[9] = lang[0];
+			new set_option().set_option(app, o, 0);
+			popup(R.id.item01_tr);
+			act.fragment_set_option.getView().findViewById(R.id.menu_help_ll).performClick();
+			Intent about = shadowOf(act).getNextStartedActivity();
+			Activity_about a = Robolectric.buildActivity(Activity_about.class, about).setup().get();
+			assertEquals("file:///android_asset/" + lang[1], shadowOf((WebView) a.findViewById(R.id.webView_abount)).getLastLoadedUrl());
+		}
+	}
+
+	@Test
+	public void shareReviewAndBugReportFireTheirIntents() throws Exception {
+		String[] o = new set_option().get_option(app);
+		o[9] = "0";
+		o[20] = "7";   // the share and review rows show from the 4th and 7th start
+		new set_option().set_option(app, o, 0);
+		String store = "https://play.google.com/store/apps/details?id=net.dalberen.note_simple_01.note_simple_01";
+
+		popup(R.id.item06_tr);
+		Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(store));
+
+		popup(R.id.item07_tr);
+		dialog().findViewById(R.id.msg_btn_01).performClick();
+		assertEquals(store, shadowOf(act).getNextStartedActivity().getDataString());
+
+		popup(R.id.item08_tr);
+		assertEquals("https://forms.example/d/bug-report-01/viewform", shadowOf(act).getNextStartedActivity().getDataString());
+
+		popup(R.id.item01_tr);
+		View v = act.fragment_set_option.getView();
+		v.findViewById(R.id.sns_share).performClick();
+		send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(store));
+		v.findViewById(R.id.menu_review_img).performClick();
+		assertEquals(store, shadowOf(act).getNextStartedActivity().getDataString());
+		assertEquals("1", option_csv().get(27));
+	}
+
+	@Test
+	public void firstRunDialogSavesLanguageAndTheme() throws Exception {
+		DialogFragment_st st = (DialogFragment_st) act.getSupportFragmentManager().findFragmentByTag("dialog");
+		android.app.Dialog d = st.getDialog();
+		((Spinner) d.findViewById(R.id.spinner1)).setSelection(0);   // 日本
+		d.findViewById(R.id.task_color05).performClick();
+		d.findViewById(R.id.st_close_btn).performClick();
+		settle();
+
+		assertEquals("5", option_csv().get(3));
+		assertEquals("0", option_csv().get(9));
 	}
 }
