@@ -98,7 +98,7 @@ public class wg_Provider extends AppWidgetProvider {
         Intent clickIntent = new Intent(this.context, MainActivity.class);
         clickIntent.setAction(ACTION_CLICK);
         //クリック時はBradcastでなくActivity呼び出し
-        views.setOnClickPendingIntent(R.id.header,TaskStackBuilder.create(this.context).addNextIntentWithParentStack(clickIntent).getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.header,TaskStackBuilder.create(this.context).addNextIntentWithParentStack(clickIntent).getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         String Date_st = sdf.format(new Date(System.currentTimeMillis()));
@@ -118,7 +118,7 @@ public class wg_Provider extends AppWidgetProvider {
         PendingIntent templatePendingIntent = null;
 
         // templatePendingIntentにtemplateIntentを保持
-        templatePendingIntent = TaskStackBuilder.create(this.context).addNextIntentWithParentStack(templateIntent).getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+        templatePendingIntent = TaskStackBuilder.create(this.context).addNextIntentWithParentStack(templateIntent).getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         views.setPendingIntentTemplate(R.id.memo_list, templatePendingIntent);
         // load非表示
         views.setInt(R.id.cl_loarding_msg, "setVisibility", View.GONE);
