@@ -11,8 +11,10 @@ import android.app.NotificationManager;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import com.google.android.gms.ads.AdView;
+
+import notes_api.NotesApiServer;
 
 // The settings, about, categories, pins, first-run and start-up jobs, driven from MainActivity as the launcher starts it.
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +54,77 @@ public class SettingsTest {
 	ActivityController<MainActivity> ctl;
 	MainActivity act;
 
+	NotesApiServer server;
+	File data;
+
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		data = Files.createTempDirectory("notes_api").toFile();
+		new File(data, "note_simple_01").mkdirs();
+		Files.write(new File(data, "note_simple_01/ad_status.csv").toPath(), "1\n".getBytes());
+		server = new NotesApiServer(data);
+		System.setProperty("notes_api_url", server.start());   // the app's start-up download comes here
 		ctl = Robolectric.buildActivity(MainActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
 		act = ctl.get();
 		settle();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		System.clearProperty("notes_api_url");
+	}
+
+	// Waits for dl_file (an AsyncTask on the serial executor), then runs what it started.
+	void download() throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		settle();
+	}
+
+	File ad_status() {
+		return new File(app.getFilesDir(), "system/ad_status.csv");
+	}
+
+	@Test
+	public void startUpDownloadsAdStatusFromTheServer() throws Exception {
+		download();
+		assertEquals("1", new common().get_ad_status(act));
+	}
+
+	@Test
+	public void serverDownKeepsTheOldFileAndTheAppStarts() throws Exception {
+		download();
+		Files.write(new File(data, "note_simple_01/ad_status.csv").toPath(), "0\n".getBytes());
+		server.stop();
+		ctl.pause().stop().destroy();
+
+		act = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		download();
+		assertEquals("1\n", new String(Files.readAllBytes(ad_status().toPath())));
+		assertTrue(act.Fragment_note_file_list.isResumed());
+	}
+
+	@Test
+	public void exitDialogShowsTheBannerFromTheThirtiethStart() throws Exception {
+		String[] o = new set_option().get_option(app);
+		o[20] = "30";
+		new set_option().set_option(app, o, 0);
+		act.onBackPressed();   // Back on the list: the exit dialog
+		settle();
+		android.app.Dialog d = dialog();
+		ViewGroup frame = d.findViewById(R.id.dialog_ad_ll);
+		for (int i = 0; i < 500 && frame.getChildCount() == 0; i++) {   // MobileAdsInitializer loads in the background
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(View.VISIBLE, frame.getVisibility());
+		assertTrue(frame.getChildAt(0) instanceof AdView);
+		assertEquals(1, ((ViewGroup) frame.getChildAt(0)).getChildCount());   // the loaded banner
+		assertEquals(act.getString(R.string.msg_finish_title), ((android.widget.TextView) d.findViewById(R.id.msg_title)).getText().toString());
 	}
 
 	// Runs the main looper and each service the app started, until none is left.
