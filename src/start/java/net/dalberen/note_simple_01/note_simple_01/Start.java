@@ -2,10 +2,12 @@ package net.dalberen.note_simple_01.note_simple_01;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import notes_api.NotesApiServer;
 
 /** The app's start: MainActivity as the launcher starts it; prints the visible screen and saves target/start.png. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +38,24 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // the notes-api server (stand-in) on this machine, serving src/start/notes_api; dl_file downloads from it
+        String api = new NotesApiServer(new File("src/start/notes_api")).start();
+        System.setProperty("notes_api_url", api);
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // the start-up download (an AsyncTask), then the services the app started, as the device runs them
+        CountDownLatch downloaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(downloaded::countDown);
+        downloaded.await(10, TimeUnit.SECONDS);
+        for (Intent started; (started = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+            Class<?> cls = Class.forName(started.getComponent().getClassName());
+            IntentService service = (IntentService) Robolectric.buildService((Class<IntentService>) cls, started).create().get();
+            cls.getMethod("onHandleIntent", Intent.class).invoke(service, started);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("notes-api " + api + ": files/system/ad_status.csv = " + new common().get_ad_status(activity));
 
         // the activity's window, then the dialogs' windows above it
         View decor = activity.getWindow().getDecorView();
