@@ -209,6 +209,16 @@ public class SettingsTest {
 		assertEquals("1", option_csv().get(2));
 		assertEquals(act.getString(R.string.opt_save_msg_01), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, act.disp_mode_flg);
+
+		// results 1 and 2: the trash and the backup list open over the list
+		so = settings_activity().get();
+		so.findViewById(R.id.menu_01_06_ll).performClick();
+		result(so);
+		assertTrue(act.getSupportFragmentManager().findFragmentByTag("dialog") instanceof DialogFragment_menu01_06);
+		so = settings_activity().get();
+		so.findViewById(R.id.menu_03_03_ll).performClick();
+		result(so);
+		assertTrue(act.getSupportFragmentManager().findFragmentByTag("dialog") instanceof DialogFragment_menu03_03);
 	}
 
 	@Test
