@@ -59,8 +59,12 @@ public class FileServicesTest {
 		run_services();
 	}
 
-	// Runs each service the app started, with a ServiceController, until none is left.
 	void run_services() throws Exception {
+		run_services(app);
+	}
+
+	// Runs each service the app started, with a ServiceController, until none is left.
+	static void run_services(Application app) throws Exception {
 		Intent intent;
 		shadowOf(Looper.getMainLooper()).idle();
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {

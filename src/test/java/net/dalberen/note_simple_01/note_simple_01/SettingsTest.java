@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.app.IntentService;
-import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -129,19 +126,7 @@ public class SettingsTest {
 
 	// Runs the main looper and each service the app started, until none is left.
 	void settle() throws Exception {
-		Intent intent;
-		shadowOf(Looper.getMainLooper()).idle();
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-			ServiceController<? extends Service> sc = Robolectric.buildService(cls, intent).create();
-			if (sc.get() instanceof IntentService) {
-				cls.getMethod("onHandleIntent", Intent.class).invoke(sc.get(), intent);
-			} else {
-				sc.startCommand(0, 1);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			sc.destroy();
-		}
+		FileServicesTest.run_services(app);
 	}
 
 	// The list screen's menu button, then a row of its popup.
