@@ -113,15 +113,18 @@ class AdfurikunNativeAd(activity: Activity?, appId: String, private val width: I
     AdfurikunAdBase(activity, appId, AdNetworkWorkerCommon.AdType.Native) {
     var adfurikunNativeAdLoadListener: AdfurikunNativeAdLoadListener? = null
     var adfurikunNativeAdVideoListener: AdfurikunNativeAdVideoListener? = null
+    private var adInfo: AdfurikunNativeAdInfo? = null
 
+    /** Five のビューは広告情報 (FiveParts) の中 */
     val nativeAdView: View?
-        get() = mediator.getView()
+        get() = adInfo?.parts?.fiveAdNative ?: mediator.getView()
 
     fun remove() = mediator.destroy()
 
     override fun onLoadFail(error: AdNetworkError?) { adfurikunNativeAdLoadListener?.onNativeAdLoadError(noAdError(error), appId) }
     override fun onPrepareSuccess(worker: AdNetworkWorkerCommon, adInfo: AdfurikunNativeAdInfo?) {
         (worker as? NativeAdWorker)?.setup(width, height)
+        this.adInfo = adInfo
         adfurikunNativeAdLoadListener?.onNativeAdLoadFinish(adInfo, appId)
     }
     override fun onStartPlaying(worker: AdNetworkWorkerCommon) { adfurikunNativeAdVideoListener?.onNativeAdViewPlayStart(appId) }
