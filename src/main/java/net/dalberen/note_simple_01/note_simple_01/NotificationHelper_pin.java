@@ -111,7 +111,7 @@ public class NotificationHelper_pin  extends ContextWrapper {
                     getApplicationContext(),
                     get_niid,
                     fragnoteactivity,
-                    PendingIntent.FLAG_CANCEL_CURRENT
+                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );
 
                 //// (1) 通知の作成
