@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -52,24 +50,14 @@ public class AdNetworkWorkerTest {
         MobileAds.setLoadFailure(0);
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static Bundle params(String... keyValues) {
-        Bundle b = new Bundle();
-        for (int i = 0; i < keyValues.length; i += 2) b.putString(keyValues[i], keyValues[i + 1]);
-        return b;
-    }
-
     @Test
     public void nendPlaysRewardedAndInterstitialVideo() {
         for (AdNetworkWorkerCommon.AdType type : new AdNetworkWorkerCommon.AdType[]{AdNetworkWorkerCommon.AdType.Reward, AdNetworkWorkerCommon.AdType.Interstitial}) {
             Recorder rec = new Recorder();
             AdNetworkWorker_Nend worker = new AdNetworkWorker_Nend("6001");
-            worker.init(activity, params("api_key", "key", "adspot_id", "802555"), type, rec);
+            worker.init(activity, Recorder.params("api_key", "key", "adspot_id", "802555"), type, rec);
             worker.preload();
-            idle(0);
+            Recorder.idle(0);
             assertTrue(worker.isPrepared());
             worker.play();
             assertEquals(type.name(), Arrays.asList("prepare", "start", "finish", "close"), rec.events);
@@ -80,9 +68,9 @@ public class AdNetworkWorkerTest {
     @Test
     public void maioPollsUntilAdThenPlays() {
         AdNetworkWorker_Maio worker = new AdNetworkWorker_Maio("6012");
-        worker.init(activity, params("media_id", "m1", "spot_id", "z1"), AdNetworkWorkerCommon.AdType.Reward, host);
+        worker.init(activity, Recorder.params("media_id", "m1", "spot_id", "z1"), AdNetworkWorkerCommon.AdType.Reward, host);
         worker.preload();
-        idle(3000);
+        Recorder.idle(3000);
         assertEquals(Arrays.asList("prepare"), host.events);
         worker.play();
         assertEquals(Arrays.asList("prepare", "start", "finish", "close"), host.events);
@@ -92,12 +80,12 @@ public class AdNetworkWorkerTest {
     public void maioWithoutAdFailsWhenRetryTimeEnds() {
         MaioAds.setAdStock(false);
         AdNetworkWorker_Maio worker = new AdNetworkWorker_Maio("6012");
-        worker.init(activity, params("media_id", "m1", "spot_id", "z1"), AdNetworkWorkerCommon.AdType.Reward, host);
+        worker.init(activity, Recorder.params("media_id", "m1", "spot_id", "z1"), AdNetworkWorkerCommon.AdType.Reward, host);
         worker.setMRetryInterval(9);
         worker.preload();
-        idle(6000);
+        Recorder.idle(6000);
         assertTrue(host.events.isEmpty());
-        idle(3000);
+        Recorder.idle(3000);
         assertEquals(Arrays.asList("loadFail"), host.events);
         assertEquals("6012", host.error.getAdNetworkKey());
     }
@@ -105,10 +93,10 @@ public class AdNetworkWorkerTest {
     @Test
     public void moPubLoadFailureReachesHost() {
         AdNetworkWorker_6020 worker = new AdNetworkWorker_6020();
-        worker.init(activity, params("ad_unit_id", "b195f8dd8ded45fe847ad89ed1d016da"), AdNetworkWorkerCommon.AdType.Interstitial, host);
+        worker.init(activity, Recorder.params("ad_unit_id", "b195f8dd8ded45fe847ad89ed1d016da"), AdNetworkWorkerCommon.AdType.Interstitial, host);
         worker.preload();
         for (int i = 0; i < 50 && host.events.isEmpty(); i++) {
-            idle(100);
+            Recorder.idle(100);
             try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
         assertEquals(Arrays.asList("loadFail"), host.events);
@@ -123,7 +111,7 @@ public class AdNetworkWorkerTest {
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            idle(0);
+            Recorder.idle(0);
         }
     }
 
@@ -144,7 +132,7 @@ public class AdNetworkWorkerTest {
         server.start();
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            Bundle p = params("close_sec", "2");
+            Bundle p = Recorder.params("close_sec", "2");
             p.putStringArrayList(Util.INSTANCE.getCurrentCountryCode(), new ArrayList<>(Arrays.asList(base + "/a.png", base + "/b.png")));
             AdNetworkWorker_9998 worker = new AdNetworkWorker_9998();
             worker.init(activity, p, AdNetworkWorkerCommon.AdType.Reward, host);
@@ -158,7 +146,7 @@ public class AdNetworkWorkerTest {
             assertEquals(Arrays.asList("prepare", "start"), host.events);
             View close = ad.findViewById(R.id.fl_close_button);
             assertEquals(View.GONE, close.getVisibility());
-            idle(2000);
+            Recorder.idle(2000);
             assertEquals(View.VISIBLE, close.getVisibility());
             close.performClick();
             assertEquals(Arrays.asList("prepare", "start", "finish", "close"), host.events);
@@ -194,7 +182,7 @@ public class AdNetworkWorkerTest {
         });
         reward.init("ca-app-pub-3940256099942544/5224354917");
         reward.load(activity);
-        idle(0);
+        Recorder.idle(0);
         assertTrue(reward.isPrepared());
         reward.play(activity);
         assertEquals(Arrays.asList("prepare", "start", "reward", "close"), events);
@@ -212,7 +200,7 @@ public class AdNetworkWorkerTest {
         inter.init(activity, "ca-app-pub-3940256099942544/1033173712");
         inter.load();
         assertTrue(inter.isLoading());
-        idle(0);
+        Recorder.idle(0);
         assertTrue(inter.isPrepared());
         inter.play();
         assertEquals(Arrays.asList("prepare", "start", "finish", "close"), events);

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -20,7 +18,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.vungle.warren.Vungle;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,16 +49,6 @@ public class DisplayWorkerTest {
         Vungle.setInitFailure(0);
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static Bundle params(String... keyValues) {
-        Bundle b = new Bundle();
-        for (int i = 0; i < keyValues.length; i += 2) b.putString(keyValues[i], keyValues[i + 1]);
-        return b;
-    }
-
     private void show(View view) {
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
     }
@@ -69,7 +56,7 @@ public class DisplayWorkerTest {
     private void waitForEvent() throws InterruptedException {
         for (int i = 0; i < 100 && host.events.isEmpty(); i++) {
             Thread.sleep(50);
-            idle(50);
+            Recorder.idle(50);
         }
     }
 
@@ -77,12 +64,12 @@ public class DisplayWorkerTest {
     public void adColonyBannerAndRectangleLoadAndPlay() {
         Recorder rect = new Recorder();
         BannerWorker_6002 banner = new BannerWorker_6002();
-        banner.init(activity, params("app_id", "app1", "zone_id", "vz1"), BANNER, host);
+        banner.init(activity, Recorder.params("app_id", "app1", "zone_id", "vz1"), BANNER, host);
         BannerWorker_6002 rectangle = new BannerWorker_6002();
-        rectangle.init(activity, params("app_id", "app1", "zone_id", "vz1"), RECTANGLE, rect);
+        rectangle.init(activity, Recorder.params("app_id", "app1", "zone_id", "vz1"), RECTANGLE, rect);
         banner.preload();
         rectangle.preload();
-        idle(0);
+        Recorder.idle(0);
         assertTrue(host.adInfo instanceof AdfurikunBannerAdInfo);
         assertTrue(rect.adInfo instanceof AdfurikunRectangleAdInfo);
         assertEquals("vz1", rect.adInfo.getId());
@@ -93,12 +80,12 @@ public class DisplayWorkerTest {
 
     @Test
     public void adColonyZoneWithoutFillFails() {
-        Bundle p = params("app_id", "app1", "zone_id", "unknown");
+        Bundle p = Recorder.params("app_id", "app1", "zone_id", "unknown");
         p.putStringArray("all_zones", new String[]{"vz2"});
         BannerWorker_6002 banner = new BannerWorker_6002();
         banner.init(activity, p, BANNER, host);
         banner.preload();
-        idle(0);
+        Recorder.idle(0);
         assertEquals(Arrays.asList("loadFail"), host.events);
         assertEquals("no fill", host.error.getErrorMessage());
         banner.play();
@@ -110,10 +97,10 @@ public class DisplayWorkerTest {
         Vungle.setInitFailure(1);  // SDK を未初期化に戻す
         Vungle.setInitFailure(0);
         BannerWorker_6006 banner = new BannerWorker_6006();
-        banner.init(activity, params("application_id", "app1", "placement_reference_id", "p1"), BANNER, host);
+        banner.init(activity, Recorder.params("application_id", "app1", "placement_reference_id", "p1"), BANNER, host);
         banner.preload();
         assertTrue(host.events.isEmpty());
-        idle(3000);
+        Recorder.idle(3000);
         assertEquals(Arrays.asList("prepare"), host.events);
         banner.play();
         assertEquals(Arrays.asList("prepare", "impression"), host.events);
@@ -124,11 +111,11 @@ public class DisplayWorkerTest {
     public void vungleNotInitialisedGivesLoadErrorAtTimeout() {
         Vungle.setInitFailure(3);
         BannerWorker_6006 banner = new BannerWorker_6006();
-        banner.init(activity, params("application_id", "app1", "placement_reference_id", "p1"), BANNER, host);
+        banner.init(activity, Recorder.params("application_id", "app1", "placement_reference_id", "p1"), BANNER, host);
         banner.preload();
-        idle(27000);
+        Recorder.idle(27000);
         assertTrue(host.events.isEmpty());
-        idle(3000);
+        Recorder.idle(3000);
         assertEquals(Arrays.asList("loadFail"), host.events);
     }
 
@@ -137,20 +124,20 @@ public class DisplayWorkerTest {
         float density = activity.getResources().getDisplayMetrics().density;
         Recorder rect = new Recorder();
         BannerWorker_Nend banner = new BannerWorker_Nend("6003");
-        banner.init(activity, params("api_key", "key", "adspot_id", "3172"), BANNER, host);
+        banner.init(activity, Recorder.params("api_key", "key", "adspot_id", "3172"), BANNER, host);
         BannerWorker_Nend rectangle = new BannerWorker_Nend("6003");
-        rectangle.init(activity, params("api_key", "key", "adspot_id", "3174"), RECTANGLE, rect);
+        rectangle.init(activity, Recorder.params("api_key", "key", "adspot_id", "3174"), RECTANGLE, rect);
         rectangle.preload();
         banner.pause();
         banner.preload();
-        idle(0);
+        Recorder.idle(0);
         assertTrue(rect.adInfo instanceof AdfurikunRectangleAdInfo);
         assertEquals(Math.round(300 * density), rectangle.getNativeAdView().getLayoutParams().width);
         assertEquals(Math.round(250 * density), rectangle.getNativeAdView().getLayoutParams().height);
         assertTrue(host.events.isEmpty());
         assertFalse(banner.isPrepared());
         banner.resume();
-        idle(0);
+        Recorder.idle(0);
         assertTrue(host.adInfo instanceof AdfurikunBannerAdInfo);
         assertEquals(Math.round(50 * density), banner.getNativeAdView().getLayoutParams().height);
         assertTrue(banner.isPrepared());
@@ -159,7 +146,7 @@ public class DisplayWorkerTest {
     @Test
     public void moPubBannerAndRectangleLoadFailuresReachHost() throws InterruptedException {
         BannerWorker_6020 banner = new BannerWorker_6020();
-        banner.init(activity, params("ad_unit_id", "b195f8dd8ded45fe847ad89ed1d016da"), BANNER, host);
+        banner.init(activity, Recorder.params("ad_unit_id", "b195f8dd8ded45fe847ad89ed1d016da"), BANNER, host);
         banner.preload();
         waitForEvent();
         assertEquals(Arrays.asList("loadFail"), host.events);
@@ -167,7 +154,7 @@ public class DisplayWorkerTest {
 
         host.events.clear();
         RectangleWorker_6020 rectangle = new RectangleWorker_6020();
-        rectangle.init(activity, params("ad_unit_id", "252412d5e9364a05ab77d9396346d73d"), RECTANGLE, host);
+        rectangle.init(activity, Recorder.params("ad_unit_id", "252412d5e9364a05ab77d9396346d73d"), RECTANGLE, host);
         rectangle.preload();
         waitForEvent();
         assertEquals(Arrays.asList("loadFail"), host.events);
@@ -177,9 +164,9 @@ public class DisplayWorkerTest {
     @Test
     public void adMobRectangleLoadsThroughTheBannerTheCodeChooses() {
         RectangleWorker_AdMob rectangle = new RectangleWorker_AdMob("6008", "AdMob");
-        rectangle.init(activity, params("ad_unit_id", "ca-app-pub-3940256099942544/6300978111"), RECTANGLE, host);
+        rectangle.init(activity, Recorder.params("ad_unit_id", "ca-app-pub-3940256099942544/6300978111"), RECTANGLE, host);
         rectangle.preload();
-        idle(0);
+        Recorder.idle(0);
         assertEquals(Arrays.asList("prepare"), host.events);
         assertTrue(host.adInfo instanceof AdfurikunRectangleAdInfo);
         assertTrue(rectangle.isPrepared());
@@ -192,9 +179,9 @@ public class DisplayWorkerTest {
     @Test
     public void fiveMovieNativeLoadsAndPlays() {
         NativeAdWorker_6018 worker = new NativeAdWorker_6018();
-        worker.init(activity, params("app_id", "five1", "slot_id", "s1"), AdNetworkWorkerCommon.AdType.MovieNative, host);
+        worker.init(activity, Recorder.params("app_id", "five1", "slot_id", "s1"), AdNetworkWorkerCommon.AdType.MovieNative, host);
         worker.preload();
-        idle(0);
+        Recorder.idle(0);
         assertEquals(Arrays.asList("prepare"), host.events);
         AdfurikunNativeAdInfo info = host.adInfo;
         assertTrue(info instanceof AdfurikunMovieNativeAdInfo);
@@ -204,14 +191,14 @@ public class DisplayWorkerTest {
         FiveAdNative view = info.getParts().getFiveAdNative();
         show(view);
         assertEquals(Arrays.asList("prepare", "start"), host.events);
-        idle(FiveAdNative.MOVIE_MILLIS);
+        Recorder.idle(FiveAdNative.MOVIE_MILLIS);
         assertEquals(Arrays.asList("prepare", "start", "finish"), host.events);
     }
 
     @Test
     public void moPubStaticNativeLoadFailureReachesHost() throws InterruptedException {
         NativeAdWorker_6020 worker = new NativeAdWorker_6020();
-        worker.init(activity, params("ad_unit_id", "11a17b188668469fb0412708c3d16813"), AdNetworkWorkerCommon.AdType.Native, host);
+        worker.init(activity, Recorder.params("ad_unit_id", "11a17b188668469fb0412708c3d16813"), AdNetworkWorkerCommon.AdType.Native, host);
         worker.preload();
         waitForEvent();
         assertEquals(Arrays.asList("loadFail"), host.events);
@@ -231,7 +218,7 @@ public class DisplayWorkerTest {
             @Override public void onVideoFinish() { events.add("videoFinish"); }
         });
         ad.load(activity, "ca-app-pub-3940256099942544/2247696110", 1);
-        idle(0);
+        Recorder.idle(0);
         assertEquals(Arrays.asList("load video=false"), events);
         ad.setup(activity, 640, 360);
         NativeAdView view = (NativeAdView) ad.getNativeAdView();
@@ -245,7 +232,7 @@ public class DisplayWorkerTest {
 
     @Test
     public void movieNativeAdReportsLoadAndVideoToTheApp() {
-        Bundle five = params("app_id", "five1", "slot_id", "s1");
+        Bundle five = Recorder.params("app_id", "five1", "slot_id", "s1");
         AdfurikunSdk.setAdNetworkSetting("app1", "6018", five);
         List<String> events = new ArrayList<>();
         AdfurikunMovieNativeAd ad = new AdfurikunMovieNativeAd(activity, "app1");
@@ -258,12 +245,12 @@ public class DisplayWorkerTest {
             @Override public void onNativeAdViewPlayFinish(String appId, boolean isVideo) { events.add("finish " + appId); }
         });
         ad.load();
-        idle(0);
+        Recorder.idle(0);
         assertEquals(Arrays.asList("load app1"), events);
         assertTrue(ad.isPrepared());
         show(ad.getNativeAdView());
         ad.play();
-        idle(FiveAdNative.MOVIE_MILLIS);
+        Recorder.idle(FiveAdNative.MOVIE_MILLIS);
         assertEquals(Arrays.asList("load app1", "start app1", "finish app1"), events);
     }
 }

@@ -1,5 +1,11 @@
 package jp.tjkapp.adfurikunsdk.moviereward;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,5 +47,15 @@ class Recorder implements AdNetworkWorkerCommon.Listener {
 
     @Override public void onImpression(AdNetworkWorkerCommon worker) {
         events.add("impression");
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static Bundle params(String... keyValues) {
+        Bundle b = new Bundle();
+        for (int i = 0; i < keyValues.length; i += 2) b.putString(keyValues[i], keyValues[i + 1]);
+        return b;
     }
 }
