@@ -1,6 +1,7 @@
 // Stand-in for the Five SDK public API (com.elvovia.ad, renamed from com.five_corp.ad): not served on Maven Central.
 // A native ad view: a load delivers a blank movie ad; once the view is in a window the movie starts and,
-// MOVIE_MILLIS later, is viewed through. setLoadFailure makes loads fail with that code (a test switch).
+// MOVIE_MILLIS later, is viewed through. A loaded ad's title is its slot id, its description its creative type.
+// setLoadFailure makes loads fail with that code (a test switch).
 package com.elvovia.ad;
 
 import android.content.Context;
@@ -35,6 +36,14 @@ public class FiveAdNative extends FrameLayout implements FiveAdInterface {
     @Override
     public CreativeType getCreativeType() {
         return state == FiveAdState.NOT_LOADED || state == FiveAdState.ERROR ? CreativeType.NOT_LOADED : CreativeType.MOVIE;
+    }
+
+    public String getAdTitle() {
+        return getCreativeType() == CreativeType.NOT_LOADED ? null : slotId;
+    }
+
+    public String getDescriptionText() {
+        return getCreativeType() == CreativeType.NOT_LOADED ? null : getCreativeType().name();
     }
 
     public FiveAdState getState() {

@@ -5,6 +5,7 @@ package jp.tjkapp.adfurikunsdk.moviereward
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.View
 
 abstract class AdNetworkWorkerCommon {
 
@@ -102,8 +103,29 @@ abstract class AdNetworkWorkerCommon {
         mListener?.onFailedPlaying(this, error)
     }
 
+    /** 表示するワーカーの広告ビュー (動画のワーカーには無い) */
+    fun adView(): View? = when (this) {
+        is BannerWorker -> getNativeAdView()
+        is RectangleWorker -> getNativeAdView()
+        is NativeAdWorker -> getNativeAdView()
+        else -> null
+    }
+
+    /** 広告ビューがウインドウに付いた (画面に出た) 時に一度インプレッションを通知する。付いている・ビューが無い時はすぐ */
     fun createViewableChecker() {
-        mListener?.onImpression(this)
+        val view = adView()
+        if (view == null || view.isAttachedToWindow) {
+            mListener?.onImpression(this)
+            return
+        }
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                v.removeOnAttachStateChangeListener(this)
+                mListener?.onImpression(this@AdNetworkWorkerCommon)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {}
+        })
     }
 
     protected fun notifyStart() {

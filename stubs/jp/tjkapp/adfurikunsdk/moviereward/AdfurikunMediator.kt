@@ -62,12 +62,7 @@ class AdfurikunMediator(private val activity: Activity?, val appId: String?, pri
         worker?.play()
     }
 
-    fun getView(): View? = when (val w = worker) {
-        is BannerWorker -> w.getNativeAdView()
-        is RectangleWorker -> w.getNativeAdView()
-        is NativeAdWorker -> w.getNativeAdView()
-        else -> null
-    }
+    fun getView(): View? = worker?.adView()
 
     fun pause() {
         (worker as? BannerWorker)?.pause()

@@ -5,8 +5,9 @@ import android.view.View
 import com.elvovia.ad.FiveAdNative
 
 open class AdfurikunNativeAdInfo(val worker: AdNetworkWorkerCommon?, val adNetworkKey: String, val id: String?, val parts: FiveParts? = null) {
-    var title: String? = null
-    var description: String? = null
+    /** Five の広告は自分の題と説明を持つ */
+    var title: String? = parts?.fiveAdNative?.adTitle
+    var description: String? = parts?.fiveAdNative?.descriptionText
     var mediaType: String = AdNetworkWorkerCommon.MediaType.Unknown.name
 
     fun setMediaTypeStatus(status: String) {

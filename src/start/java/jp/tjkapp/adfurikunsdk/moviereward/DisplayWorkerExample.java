@@ -70,6 +70,8 @@ public class DisplayWorkerExample {
                 : worker instanceof RectangleWorker ? ((RectangleWorker) worker).getNativeAdView()
                 : ((NativeAdWorker) worker).getNativeAdView();
         System.out.println(name + ": view " + describe(view));
+        // ホストのようにビューを画面に付ける: インプレッションはここで届く
+        if (view != null && view.getParent() == null) ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.mopub.nativeads.BaseNativeAd;
 import com.mopub.nativeads.CustomEventNative;
 import com.mopub.nativeads.NativeAd;
 import com.mopub.nativeads.NativeErrorCode;
+import com.mopub.nativeads.StaticNativeAd;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -105,7 +106,15 @@ public class MoPubCustomEventExample {
         show.invoke(ad, mopub);
         Method getAdView = BaseAd.class.getDeclaredMethod("getAdView");
         getAdView.setAccessible(true);
-        System.out.println(name + ": getAdView " + describe((View) getAdView.invoke(ad)));
+        View view = (View) getAdView.invoke(ad);
+        System.out.println(name + ": getAdView " + describe(view));
+        if (view == null) return;
+        // MoPubView のようにビューを画面に付ける: インプレッションはここで届く
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        idle(100);
+        float density = activity.getResources().getDisplayMetrics().density;
+        System.out.println(name + ": on screen " + Math.round(view.getWidth() / density) + "x" + Math.round(view.getHeight() / density) + " dp");
     }
 
     /** 全画面の自社広告 (AdfurikunRewardAd) を閉じる */
@@ -162,7 +171,8 @@ public class MoPubCustomEventExample {
         BaseNativeAd[] loaded = new BaseNativeAd[1];
         customEvent.loadNativeAd(activity, new CustomEventNative.CustomEventNativeListener() {
             @Override public void onNativeAdLoaded(BaseNativeAd ad) {
-                System.out.println("native: onNativeAdLoaded " + ad.getClass().getSimpleName() + " supported=" + renderer.supports(ad));
+                System.out.println("native: onNativeAdLoaded " + ad.getClass().getSimpleName() + " supported=" + renderer.supports(ad)
+                        + " title=" + ((StaticNativeAd) ad).getTitle() + " text=" + ((StaticNativeAd) ad).getText());
                 loaded[0] = ad;
             }
             @Override public void onNativeAdFailed(NativeErrorCode code) { System.out.println("native: onNativeAdFailed " + code.name()); }

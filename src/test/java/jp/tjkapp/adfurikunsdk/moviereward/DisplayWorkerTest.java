@@ -74,8 +74,9 @@ public class DisplayWorkerTest {
         assertTrue(rect.adInfo instanceof AdfurikunRectangleAdInfo);
         assertEquals("vz1", rect.adInfo.getId());
         banner.play();
+        assertEquals(Arrays.asList("prepare"), host.events);
+        show(banner.getNativeAdView());
         assertEquals(Arrays.asList("prepare", "impression"), host.events);
-        assertNotNull(banner.getNativeAdView());
     }
 
     @Test
@@ -103,6 +104,7 @@ public class DisplayWorkerTest {
         Recorder.idle(3000);
         assertEquals(Arrays.asList("prepare"), host.events);
         banner.play();
+        show(banner.getNativeAdView());
         assertEquals(Arrays.asList("prepare", "impression"), host.events);
         assertTrue(((ViewGroup) banner.getNativeAdView()).getChildCount() > 0);
     }
@@ -173,6 +175,7 @@ public class DisplayWorkerTest {
         AdView view = (AdView) rectangle.getNativeAdView();
         assertEquals(250, view.getAdSize().getHeight());
         rectangle.play();
+        show(view);
         assertEquals(Arrays.asList("prepare", "impression"), host.events);
     }
 

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.adcolony.sdk.AdColonyAdView;
 import com.elvovia.ad.FiveAdNative;
@@ -23,6 +24,7 @@ import com.mopub.nativeads.BaseNativeAd;
 import com.mopub.nativeads.CustomEventNative;
 import com.mopub.nativeads.NativeAd;
 import com.mopub.nativeads.NativeErrorCode;
+import com.mopub.nativeads.StaticNativeAd;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Method;
@@ -109,8 +111,8 @@ public class MoPubCustomEventTest {
                 activity, listener, new AdData.Builder().extras(extras).build());
     }
 
-    private void show(BaseAd ad) throws Exception {
-        call(ad, "internalShow", new Class<?>[]{AdLifecycleListener.InteractionListener.class}, mopub);
+    private static void show(BaseAd ad, MoPub listener) throws Exception {
+        call(ad, "internalShow", new Class<?>[]{AdLifecycleListener.InteractionListener.class}, listener);
     }
 
     private static View adView(BaseAd ad) throws Exception {
@@ -137,11 +139,19 @@ public class MoPubCustomEventTest {
             idle(0);
         }
         assertEquals(Arrays.asList("loaded"), mopub.events);
-        show(ad);
+        show(ad, mopub);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         AdfurikunRewardAd screen = Robolectric.buildActivity(AdfurikunRewardAd.class, intent).setup().get();
         idle(1000);
         screen.findViewById(R.id.fl_close_button).performClick();
+    }
+
+    /** MoPubView のように広告のビューを画面に付ける: 大きさはビュー自身のもの */
+    private View attach(BaseAd ad) throws Exception {
+        View view = adView(ad);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return view;
     }
 
     @Test
@@ -157,10 +167,19 @@ public class MoPubCustomEventTest {
         assertEquals(Arrays.asList("loaded"), mopub.events);
         assertEquals(Arrays.asList("loaded"), rect.events);
         assertEquals("banner1", banner.getAdNetworkId());
-        show(banner);
-        show(rectangle);
-        assertEquals("vz1", ((AdColonyAdView) adView(banner)).getZoneId());
-        assertEquals("vz2", ((AdColonyAdView) adView(rectangle)).getZoneId());
+        show(banner, mopub);
+        show(rectangle, rect);
+        assertEquals(Arrays.asList("loaded"), mopub.events);
+        View bannerView = attach(banner);
+        View rectangleView = attach(rectangle);
+        idle(100);
+        assertEquals(Arrays.asList("loaded", "impression"), mopub.events);
+        assertEquals(Arrays.asList("loaded", "impression"), rect.events);
+        assertEquals("vz1", ((AdColonyAdView) bannerView).getZoneId());
+        assertEquals("vz2", ((AdColonyAdView) rectangleView).getZoneId());
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals(Arrays.asList(320f, 50f, 300f, 250f), Arrays.asList(bannerView.getWidth() / density,
+                bannerView.getHeight() / density, rectangleView.getWidth() / density, rectangleView.getHeight() / density));
     }
 
     @Test
@@ -183,8 +202,9 @@ public class MoPubCustomEventTest {
         new AdfurikunMoPubNativeAd().loadNativeAd(activity, nativeHost, Collections.emptyMap(), Collections.singletonMap("appid", "native1"));
         idle(0);
         assertEquals(1, nativeHost.loaded.size());
-        BaseNativeAd ad = nativeHost.loaded.get(0);
+        StaticNativeAd ad = (StaticNativeAd) nativeHost.loaded.get(0);
         assertTrue(renderer.supports(ad));
+        assertEquals(Arrays.asList("s1", "MOVIE"), Arrays.asList(ad.getTitle(), ad.getText()));
 
         List<String> events = new ArrayList<>();
         NativeAd nativeAd = new NativeAd(activity, Collections.emptyList(), Collections.emptyList(), "unit1", ad, renderer);
