@@ -44,12 +44,9 @@ public class DialogFragment_file_info extends DialogFragment {
     TextView file_info_ctg;                 // 分類
     CheckBox file_info_pin;                 // ピン留め
     RatingBar file_info_ratingBar;          // 評価
-    ImageView[] task_color = new ImageView[6];  // 色見本 0:青 1:黄 2:赤 3:緑 4:水 5:黒
+    ImageView[] task_color = new ImageView[6];  // 色見本 0:青 1:黄 2:ピンク 3:緑 4:水 5:黒
     Button file_info_del_btn;               // 削除ボタン
     Button file_info_set_btn;               // 作成・保存ボタン
-
-    int[] color_ary = {R.color.tab_sel_on_bs, R.color.tab_sel_on_ye, R.color.tab_sel_on_pi
-            , R.color.tab_sel_on_gr, R.color.tab_sel_on_bl, R.color.tab_sel_on_blk};
 
     DatabaseHelper DatabaseHelper_2;
     common common = new common();
@@ -321,7 +318,8 @@ public class DialogFragment_file_info extends DialogFragment {
     public void disp_color() {
         for (int i = 0; i < task_color.length; i++) {
             GradientDrawable shape = new GradientDrawable();
-            shape.setColor(ContextCompat.getColor(getContext(), color_ary[i]));
+            common.set_color(String.valueOf(i));        // 一覧と同じ色（テーマの tab_sel_on）
+            shape.setColor(ContextCompat.getColor(getContext(), common.tab_sel_on));
             if (String.valueOf(i).equals(note_info[8])) {
                 shape.setStroke(6, Color.GRAY);
             }
