@@ -46,7 +46,7 @@ final class AdManager {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				callback.onAdLoaded(slotId, AMoAdNativeListener.Result.Success, new NativeAd(slotId));
+				callback.onAdLoaded(slotId, AMoAdNativeListener.Result.Success, new NativeAd());
 			}
 		});
 	}

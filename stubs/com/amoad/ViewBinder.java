@@ -6,9 +6,6 @@ import android.content.Context;
 import android.view.View;
 
 final class ViewBinder {
-	private ViewBinder() {
-	}
-
 	// 空の広告ではテンプレートに準備するものが無い
 	static void setupView(Context context, View view, NativeAd ad, String tag) {
 	}

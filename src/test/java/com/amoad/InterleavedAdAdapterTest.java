@@ -1,7 +1,6 @@
 package com.amoad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
@@ -28,8 +27,11 @@ public class InterleavedAdAdapterTest {
 	private final List<String> rows = new ArrayList<String>();
 	private final ArrayAdapter<String> content = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, rows);
 
-	private InterleavedAdAdapter adapter(int firstAdPosition, int adInterval, AMoAdNativeListener listener) {
+	{
 		for (int i = 0; i < 10; i++) rows.add("n" + i);
+	}
+
+	private InterleavedAdAdapter adapter(int firstAdPosition, int adInterval, AMoAdNativeListener listener) {
 		AdManager.SlotConfig config = AdManager.getInstance(context).getSlotConfig("s1");
 		config.firstAdPosition = firstAdPosition;
 		config.adInterval = adInterval;
@@ -57,7 +59,7 @@ public class InterleavedAdAdapterTest {
 		assertNull(adapter.adSlots.get(1).ad);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(row, received[0]);
-		assertNotNull(adapter.adSlots.get(1).ad);
+		assertSame(adapter.adSlots.get(1).ad, row.getTag());
 
 		adapter.registerDataSetObserver(new DataSetObserver() {
 		});
@@ -70,7 +72,14 @@ public class InterleavedAdAdapterTest {
 	}
 
 	@Test
-	public void noAdsScheduleAndNullAdapter() {
+	public void oneAdNoAdsScheduleAndNullAdapter() {
+		// 間隔 0: 広告は 3 行目の 1 つだけ
+		InterleavedAdAdapter one = adapter(3, 0, null);
+		assertEquals(11, one.getCount());
+		assertNull(one.getItem(3));
+		assertEquals("n3", one.getItem(4));
+		assertEquals("n9", one.getItem(10));
+
 		InterleavedAdAdapter adapter = adapter(-9, 4, null);
 		assertEquals(10, adapter.getCount());
 		assertEquals("n6", adapter.getItem(6));
