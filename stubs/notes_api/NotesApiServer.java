@@ -48,7 +48,6 @@ public class NotesApiServer {
             File idDir = new File(dataDir, id);
             file = new File(byLang ? new File(idDir, lang) : idDir, csvName);
         }
-        ex.getRequestBody().readAllBytes();
         if (file == null || !file.isFile()) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
