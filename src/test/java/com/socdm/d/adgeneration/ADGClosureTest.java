@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.AsyncTask;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +43,7 @@ public class ADGClosureTest {
 
     @Test
     public void withoutPlayServicesAndMiddlewareOnlyWarns() {
-        adg.t = new ADGResponse(new org.json.JSONObject());
+        adg.t = new ADGResponse(new JSONObject());
         new ADGClosure3(adg).run();
         assertNull(adg.z);
         assertNotNull(adg.t);
@@ -61,7 +62,7 @@ public class ADGClosureTest {
     public void failedRequestReportsCommunicationError() {
         final ADGConsts.ADGErrorCode[] reported = new ADGConsts.ADGErrorCode[1];
         adg.f = code -> reported[0] = code;
-        adg.t = new ADGResponse(new org.json.JSONObject());
+        adg.t = new ADGResponse(new JSONObject());
         new ADGClosure4(adg).onError(new IOException("refused"));
         assertSame(ADGConsts.ADGErrorCode.COMMUNICATION_ERROR, reported[0]);
         assertNull(adg.t);
