@@ -76,7 +76,6 @@ public class ADG extends FrameLayout {
         if (t.scheduleId != null) c.scheduleId = t.scheduleId;
         ADGClosure webView = new ADGClosure(this, getContext());
         webView.loadDataWithBaseURL(null, t.ad, "text/html", "UTF-8", null);
-        removeAllViews();
         addView(webView);
     }
 
