@@ -32,7 +32,7 @@ public final class AdColony {
         if (activity == null) return false;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (zones.contains(zoneId)) listener.onRequestFilled(new AdColonyAdView(activity, zoneId, size));
-            else listener.onRequestNotFilled(new AdColonyZone(zoneId));
+            else listener.onRequestNotFilled(new AdColonyZone());
         });
         return true;
     }

@@ -21,6 +21,6 @@ public class NendAdRewardedVideo extends NendAdVideo {
 
     @Override
     void onPlayed() {
-        if (listener != null) listener.onRewarded(this, new NendAdRewardItem("", 1));
+        if (listener != null) listener.onRewarded(this, new NendAdRewardItem());
     }
 }

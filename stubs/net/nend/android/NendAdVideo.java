@@ -1,6 +1,6 @@
 // Stand-in for the nend SDK (net.nend.android): not served on Maven Central.
 // A load delivers a blank video through the action listener; showAd runs shown, started, completed
-// (the reward for a rewarded video), then closed. setLoadFailure makes loads fail with that reason (a test switch).
+// (the reward for a rewarded video), then closed.
 package net.nend.android;
 
 import android.app.Activity;
@@ -9,8 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public abstract class NendAdVideo {
-    private static int loadFailure;
-
     protected final Context context;
     protected final int spotId;
     protected final String apiKey;
@@ -23,10 +21,6 @@ public abstract class NendAdVideo {
         this.context = context;
         this.spotId = spotId;
         this.apiKey = apiKey;
-    }
-
-    public static void setLoadFailure(int reason) {
-        loadFailure = reason;
     }
 
     abstract NendAdVideoActionListener actionListener();
@@ -58,10 +52,6 @@ public abstract class NendAdVideo {
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             NendAdVideoActionListener listener = actionListener();
-            if (loadFailure != 0) {
-                if (listener != null) listener.onFailedToLoad(this, loadFailure);
-                return;
-            }
             loaded = true;
             if (listener != null) listener.onLoaded(this);
         });

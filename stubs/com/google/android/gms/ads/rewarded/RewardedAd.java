@@ -43,15 +43,7 @@ public abstract class RewardedAd {
         shown = true;
         cb.onAdShowedFullScreenContent();
         cb.onAdImpression();
-        listener.onUserEarnedReward(new RewardItem() {
-            public int getAmount() {
-                return 1;
-            }
-
-            public String getType() {
-                return "";
-            }
-        });
+        listener.onUserEarnedReward(new RewardItem() {});
         cb.onAdDismissedFullScreenContent();
     }
 }
