@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,18 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Base64;
-
 // Adfurikun の動画ワーカーの例: ホスト SDK の代わりにワーカーを作り、リスナーを登録して init・preload・play し、届いた通知を表示する
 @RunWith(RobolectricTestRunner.class)
 public class AdNetworkWorkerExample {
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
     private Activity activity;
 
     static class Printer implements AdNetworkWorkerCommon.Listener {
@@ -44,23 +34,6 @@ public class AdNetworkWorkerExample {
         @Override public void onClick(AdNetworkWorkerCommon w) { System.out.println(name + ": click"); }
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void waitAndIdle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(100);
-            idle(100);
-        }
-    }
-
-    private static Bundle params(String... keyValues) {
-        Bundle b = new Bundle();
-        for (int i = 0; i < keyValues.length; i += 2) b.putString(keyValues[i], keyValues[i + 1]);
-        return b;
-    }
-
     /** ホストの流れ: 使えるか、パラメタは正しいか、init、preload、準備できたら play */
     private void run(String name, AdNetworkWorker worker, Bundle options, AdNetworkWorkerCommon.AdType type, long loadMillis)
             throws InterruptedException {
@@ -68,7 +41,7 @@ public class AdNetworkWorkerExample {
                 + ", params ok=" + worker.isCheckParams(options) + ")");
         worker.init(activity, options, type, new Printer(name));
         worker.preload();
-        waitAndIdle(loadMillis);
+        Recorder.waitAndIdle(loadMillis);
         if (worker.isPrepared()) worker.play();
     }
 
@@ -77,32 +50,24 @@ public class AdNetworkWorkerExample {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdfurikunSdk.init(activity);
 
-        Bundle nend = params("api_key", "a6eca9dd074372c898dd1df549301f277c53f2b9", "adspot_id", "802555");
+        Bundle nend = Recorder.params("api_key", "a6eca9dd074372c898dd1df549301f277c53f2b9", "adspot_id", "802555");
         run("nend reward", new AdNetworkWorker_Nend("6001"), nend, AdNetworkWorkerCommon.AdType.Reward, 100);
         run("nend interstitial", new AdNetworkWorker_Nend("6001"), nend, AdNetworkWorkerCommon.AdType.Interstitial, 100);
-        run("maio", new AdNetworkWorker_Maio("6012"), params("media_id", "m5e5e3d1b6b1d8f1ff2c8d63e9b3e07a6", "spot_id", "z1"),
+        run("maio", new AdNetworkWorker_Maio("6012"), Recorder.params("media_id", "m5e5e3d1b6b1d8f1ff2c8d63e9b3e07a6", "spot_id", "z1"),
                 AdNetworkWorkerCommon.AdType.Reward, 3100);
-        run("MoPub", new AdNetworkWorker_6020(), params("ad_unit_id", "920b6145fb1546cf8b5cf2ac34638bb7"),
+        run("MoPub", new AdNetworkWorker_6020(), Recorder.params("ad_unit_id", "920b6145fb1546cf8b5cf2ac34638bb7"),
                 AdNetworkWorkerCommon.AdType.Reward, 3000);
 
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, PNG.length);
-            exchange.getResponseBody().write(PNG);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = Recorder.pngServer();
         try {
-            String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            Bundle own = params("close_sec", "3", "lp_url", "https://lp.example/");
-            own.putStringArrayList(Util.INSTANCE.getCurrentCountryCode(), new ArrayList<>(Arrays.asList(base + "/ad1.png", base + "/ad2.png")));
+            Bundle own = Recorder.ownAdParams(server, "close_sec", "3", "lp_url", "https://lp.example/");
             run("own ads", new AdNetworkWorker_9998(), own, AdNetworkWorkerCommon.AdType.Reward, 500);
             Intent intent = shadowOf(activity).getNextStartedActivity();
             System.out.println("own ads: started " + intent.getComponent().getShortClassName());
             AdfurikunRewardAd ad = Robolectric.buildActivity(AdfurikunRewardAd.class, intent).setup().get();
             for (int s = 3; s > 0; s--) {
                 System.out.println("own ads: countdown " + ((android.widget.TextView) ad.findViewById(R.id.tv_countdown)).getText());
-                idle(1000);
+                Recorder.idle(1000);
             }
             System.out.println("own ads: close button shown, tapping it");
             ad.findViewById(R.id.fl_close_button).performClick();

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -29,11 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,9 +37,6 @@ import java.util.Map;
 // 広告枠の設定 (本来は Adfurikun のサーバー) は AdfurikunSdk.setAdNetworkSetting で入れる
 @RunWith(RobolectricTestRunner.class)
 public class MoPubCustomEventExample {
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
     private Activity activity;
 
     static class Printer implements AdLifecycleListener.LoadListener, AdLifecycleListener.InteractionListener {
@@ -69,29 +60,6 @@ public class MoPubCustomEventExample {
         @Override public void onAdComplete(MoPubReward reward) { System.out.println(name + ": onAdComplete success=" + reward.isSuccessful()); }
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void waitAndIdle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(100);
-            idle(100);
-        }
-    }
-
-    private static Bundle params(String... keyValues) {
-        Bundle b = new Bundle();
-        for (int i = 0; i < keyValues.length; i += 2) b.putString(keyValues[i], keyValues[i + 1]);
-        return b;
-    }
-
-    private static String describe(View view) {
-        if (view == null) return "no view";
-        ViewGroup.LayoutParams lp = view.getLayoutParams();
-        return view.getClass().getSimpleName() + (lp != null ? " " + lp.width + "x" + lp.height : "");
-    }
-
     /** MoPub の流れ: AdAdapter.load が internalLoad (リスナー登録・checkAndInitializeSdk・load)、表示で internalShow (リスナー登録・show) */
     private void run(String name, BaseAd ad, Map<String, String> extras, long loadMillis) throws Exception {
         System.out.println("== " + name + " (" + ad.getClass().getSimpleName() + ", extras=" + extras + ")");
@@ -101,18 +69,18 @@ public class MoPubCustomEventExample {
         load.setAccessible(true);
         show.setAccessible(true);
         load.invoke(ad, activity, mopub, new AdData.Builder().extras(extras).build());
-        waitAndIdle(loadMillis);
+        Recorder.waitAndIdle(loadMillis);
         if (!mopub.loaded) return;
         show.invoke(ad, mopub);
         Method getAdView = BaseAd.class.getDeclaredMethod("getAdView");
         getAdView.setAccessible(true);
         View view = (View) getAdView.invoke(ad);
-        System.out.println(name + ": getAdView " + describe(view));
+        System.out.println(name + ": getAdView " + DisplayWorkerExample.describe(view));
         if (view == null) return;
         // MoPubView のようにビューを画面に付ける: インプレッションはここで届く
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        idle(100);
+        Recorder.idle(100);
         float density = activity.getResources().getDisplayMetrics().density;
         System.out.println(name + ": on screen " + Math.round(view.getWidth() / density) + "x" + Math.round(view.getHeight() / density) + " dp");
     }
@@ -123,7 +91,7 @@ public class MoPubCustomEventExample {
         if (intent == null) return;
         System.out.println(name + ": started " + intent.getComponent().getShortClassName());
         AdfurikunRewardAd screen = Robolectric.buildActivity(AdfurikunRewardAd.class, intent).setup().get();
-        idle(2000);
+        Recorder.idle(2000);
         screen.findViewById(R.id.fl_close_button).performClick();
     }
 
@@ -131,22 +99,14 @@ public class MoPubCustomEventExample {
     public void run() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdfurikunSdk.init(activity);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, PNG.length);
-            exchange.getResponseBody().write(PNG);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = Recorder.pngServer();
         try {
-            Bundle own = params("close_sec", "2");
-            String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            own.putStringArrayList(Util.INSTANCE.getCurrentCountryCode(), new ArrayList<>(Arrays.asList(base + "/ad1.png", base + "/ad2.png")));
-            AdfurikunSdk.setAdNetworkSetting("banner1", "6002", params("app_id", "app1", "zone_id", "vz1"));
-            AdfurikunSdk.setAdNetworkSetting("rect1", "6002", params("app_id", "app1", "zone_id", "vz2"));
+            Bundle own = Recorder.ownAdParams(server, "close_sec", "2");
+            AdfurikunSdk.setAdNetworkSetting("banner1", "6002", Recorder.params("app_id", "app1", "zone_id", "vz1"));
+            AdfurikunSdk.setAdNetworkSetting("rect1", "6002", Recorder.params("app_id", "app1", "zone_id", "vz2"));
             AdfurikunSdk.setAdNetworkSetting("inter1", "9998", own);
             AdfurikunSdk.setAdNetworkSetting("reward1", "9998", own);
-            AdfurikunSdk.setAdNetworkSetting("native1", "6018", params("app_id", "five1", "slot_id", "s1"));
+            AdfurikunSdk.setAdNetworkSetting("native1", "6018", Recorder.params("app_id", "five1", "slot_id", "s1"));
 
             run("banner", new AdfurikunMoPubBanner(), Collections.singletonMap("appid", "banner1"), 100);
             run("rectangle", new AdfurikunMoPubRectangle(), Collections.singletonMap("appid", "rect1"), 100);
@@ -177,7 +137,7 @@ public class MoPubCustomEventExample {
             }
             @Override public void onNativeAdFailed(NativeErrorCode code) { System.out.println("native: onNativeAdFailed " + code.name()); }
         }, localExtras, Collections.singletonMap("appid", "native1"));
-        idle(100);
+        Recorder.idle(100);
         if (loaded[0] == null) return;
         NativeAd nativeAd = new NativeAd(activity, Collections.emptyList(), Collections.emptyList(), "unit1", loaded[0], renderer);
         nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
@@ -189,8 +149,8 @@ public class MoPubCustomEventExample {
         nativeAd.renderAdView(adView);
         nativeAd.prepare(adView);
         parent.addView(adView);
-        idle(100);
+        Recorder.idle(100);
         ViewGroup main = (ViewGroup) adView;
-        System.out.println("native: ad view " + describe(adView) + " holding " + describe(main.getChildAt(0)));
+        System.out.println("native: ad view " + DisplayWorkerExample.describe(adView) + " holding " + DisplayWorkerExample.describe(main.getChildAt(0)));
     }
 }

@@ -11,7 +11,6 @@ import android.os.Bundle;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -28,9 +27,7 @@ import android.view.View;
 
 import com.google.android.gms.ads.MobileAds;
 
-import java.util.Base64;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** 動画のワーカー (nend, maio, MoPub, 自社広告) と AdMob のヘルパー */
 @RunWith(RobolectricTestRunner.class)
@@ -91,28 +88,14 @@ public class AdNetworkWorkerTest {
     }
 
     @Test
-    public void moPubLoadFailureReachesHost() {
+    public void moPubLoadFailureReachesHost() throws InterruptedException {
         AdNetworkWorker_6020 worker = new AdNetworkWorker_6020();
         worker.init(activity, Recorder.params("ad_unit_id", "b195f8dd8ded45fe847ad89ed1d016da"), AdNetworkWorkerCommon.AdType.Interstitial, host);
         worker.preload();
-        for (int i = 0; i < 50 && host.events.isEmpty(); i++) {
-            Recorder.idle(100);
-            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
+        Recorder.waitFor(() -> !host.events.isEmpty());
         assertEquals(Arrays.asList("loadFail"), host.events);
         assertEquals("6020", host.error.getAdNetworkKey());
         assertFalse(worker.isPrepared());
-    }
-
-    /** 1x1 の PNG */
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Recorder.idle(0);
-        }
     }
 
     private AdfurikunRewardAd startedRewardAd() {
@@ -123,21 +106,13 @@ public class AdNetworkWorkerTest {
 
     @Test
     public void ownAdDownloadsImagesShowsThemAndCloses() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, PNG.length);
-            exchange.getResponseBody().write(PNG);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = Recorder.pngServer();
         try {
-            String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            Bundle p = Recorder.params("close_sec", "2");
-            p.putStringArrayList(Util.INSTANCE.getCurrentCountryCode(), new ArrayList<>(Arrays.asList(base + "/a.png", base + "/b.png")));
+            Bundle p = Recorder.ownAdParams(server, "close_sec", "2");
             AdNetworkWorker_9998 worker = new AdNetworkWorker_9998();
             worker.init(activity, p, AdNetworkWorkerCommon.AdType.Reward, host);
             worker.preload();
-            waitFor(() -> !host.events.isEmpty());
+            Recorder.waitFor(() -> !host.events.isEmpty());
             assertEquals(Arrays.asList("prepare"), host.events);
             assertEquals(2, worker.preparedAdList().size());
 

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.elvovia.ad.FiveAdNative;
 import com.google.android.gms.ads.AdView;
@@ -51,13 +50,6 @@ public class DisplayWorkerTest {
 
     private void show(View view) {
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
-    }
-
-    private void waitForEvent() throws InterruptedException {
-        for (int i = 0; i < 100 && host.events.isEmpty(); i++) {
-            Thread.sleep(50);
-            Recorder.idle(50);
-        }
     }
 
     @Test
@@ -150,7 +142,7 @@ public class DisplayWorkerTest {
         BannerWorker_6020 banner = new BannerWorker_6020();
         banner.init(activity, Recorder.params("ad_unit_id", "b195f8dd8ded45fe847ad89ed1d016da"), BANNER, host);
         banner.preload();
-        waitForEvent();
+        Recorder.waitFor(() -> !host.events.isEmpty());
         assertEquals(Arrays.asList("loadFail"), host.events);
         assertEquals("6020", host.error.getAdNetworkKey());
 
@@ -158,7 +150,7 @@ public class DisplayWorkerTest {
         RectangleWorker_6020 rectangle = new RectangleWorker_6020();
         rectangle.init(activity, Recorder.params("ad_unit_id", "252412d5e9364a05ab77d9396346d73d"), RECTANGLE, host);
         rectangle.preload();
-        waitForEvent();
+        Recorder.waitFor(() -> !host.events.isEmpty());
         assertEquals(Arrays.asList("loadFail"), host.events);
         assertFalse(rectangle.isPrepared());
     }
@@ -203,7 +195,7 @@ public class DisplayWorkerTest {
         NativeAdWorker_6020 worker = new NativeAdWorker_6020();
         worker.init(activity, Recorder.params("ad_unit_id", "11a17b188668469fb0412708c3d16813"), AdNetworkWorkerCommon.AdType.Native, host);
         worker.preload();
-        waitForEvent();
+        Recorder.waitFor(() -> !host.events.isEmpty());
         assertEquals(Arrays.asList("loadFail"), host.events);
         assertFalse(worker.isPrepared());
     }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -28,11 +26,8 @@ import com.mopub.nativeads.StaticNativeAd;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -47,9 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 /** MoPub のカスタムイベント: MoPub SDK が作って読み込み・表示する流れ (BaseAd.internalLoad・internalShow) */
 @RunWith(RobolectricTestRunner.class)
 public class MoPubCustomEventTest {
-    /** 1x1 の PNG */
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     private Activity activity;
     private HttpServer server;
@@ -90,16 +82,6 @@ public class MoPubCustomEventTest {
         if (server != null) server.stop(0);
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static Bundle params(String... keyValues) {
-        Bundle b = new Bundle();
-        for (int i = 0; i < keyValues.length; i += 2) b.putString(keyValues[i], keyValues[i + 1]);
-        return b;
-    }
-
     private static Object call(BaseAd ad, String name, Class<?>[] types, Object... args) throws Exception {
         Method m = BaseAd.class.getDeclaredMethod(name, types);
         m.setAccessible(true);
@@ -122,27 +104,15 @@ public class MoPubCustomEventTest {
     /** 自社広告 (9998) の画像を返すサーバーを広告枠 appId に設定して読み込み、表示し、
      *  始まった全画面の広告を閉じるボタンが出てから閉じる */
     private void loadShowAndClose(BaseAd ad, String appId) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, PNG.length);
-            exchange.getResponseBody().write(PNG);
-            exchange.close();
-        });
-        server.start();
-        Bundle own = params("close_sec", "1");
-        own.putStringArrayList(Util.INSTANCE.getCurrentCountryCode(),
-                new ArrayList<>(Arrays.asList("http://127.0.0.1:" + server.getAddress().getPort() + "/a.png")));
-        AdfurikunSdk.setAdNetworkSetting(appId, "9998", own);
+        server = Recorder.pngServer();
+        AdfurikunSdk.setAdNetworkSetting(appId, "9998", Recorder.ownAdParams(server, "close_sec", "1"));
         load(ad, Collections.singletonMap("appid", appId), mopub);
-        for (int i = 0; i < 100 && mopub.events.isEmpty(); i++) {
-            Thread.sleep(50);
-            idle(0);
-        }
+        Recorder.waitFor(() -> !mopub.events.isEmpty());
         assertEquals(Arrays.asList("loaded"), mopub.events);
         show(ad, mopub);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         AdfurikunRewardAd screen = Robolectric.buildActivity(AdfurikunRewardAd.class, intent).setup().get();
-        idle(1000);
+        Recorder.idle(1000);
         screen.findViewById(R.id.fl_close_button).performClick();
     }
 
@@ -156,14 +126,14 @@ public class MoPubCustomEventTest {
 
     @Test
     public void bannerAndRectangleLoadAndGiveTheirViews() throws Exception {
-        AdfurikunSdk.setAdNetworkSetting("banner1", "6002", params("app_id", "app1", "zone_id", "vz1"));
-        AdfurikunSdk.setAdNetworkSetting("rect1", "6002", params("app_id", "app1", "zone_id", "vz2"));
+        AdfurikunSdk.setAdNetworkSetting("banner1", "6002", Recorder.params("app_id", "app1", "zone_id", "vz1"));
+        AdfurikunSdk.setAdNetworkSetting("rect1", "6002", Recorder.params("app_id", "app1", "zone_id", "vz2"));
         MoPub rect = new MoPub();
         AdfurikunMoPubBanner banner = new AdfurikunMoPubBanner();
         AdfurikunMoPubRectangle rectangle = new AdfurikunMoPubRectangle();
         load(banner, Collections.singletonMap("appid", "banner1"), mopub);
         load(rectangle, Collections.singletonMap("appid", "rect1"), rect);
-        idle(0);
+        Recorder.idle(0);
         assertEquals(Arrays.asList("loaded"), mopub.events);
         assertEquals(Arrays.asList("loaded"), rect.events);
         assertEquals("banner1", banner.getAdNetworkId());
@@ -172,7 +142,7 @@ public class MoPubCustomEventTest {
         assertEquals(Arrays.asList("loaded"), mopub.events);
         View bannerView = attach(banner);
         View rectangleView = attach(rectangle);
-        idle(100);
+        Recorder.idle(100);
         assertEquals(Arrays.asList("loaded", "impression"), mopub.events);
         assertEquals(Arrays.asList("loaded", "impression"), rect.events);
         assertEquals("vz1", ((AdColonyAdView) bannerView).getZoneId());
@@ -196,11 +166,11 @@ public class MoPubCustomEventTest {
 
     @Test
     public void nativeAdLoadsAndTheRendererShowsItsView() {
-        AdfurikunSdk.setAdNetworkSetting("native1", "6018", params("app_id", "five1", "slot_id", "s1"));
+        AdfurikunSdk.setAdNetworkSetting("native1", "6018", Recorder.params("app_id", "five1", "slot_id", "s1"));
         AdfurikunMoPubNativeRender renderer = new AdfurikunMoPubNativeRender(
                 new AdfurikunMoPubNativeRender.ViewBinder.Builder(R.layout.mopub_native_image_layout).build());
         new AdfurikunMoPubNativeAd().loadNativeAd(activity, nativeHost, Collections.emptyMap(), Collections.singletonMap("appid", "native1"));
-        idle(0);
+        Recorder.idle(0);
         assertEquals(1, nativeHost.loaded.size());
         StaticNativeAd ad = (StaticNativeAd) nativeHost.loaded.get(0);
         assertTrue(renderer.supports(ad));
@@ -232,12 +202,12 @@ public class MoPubCustomEventTest {
             assertEquals(name, Arrays.asList("loadFailed ADAPTER_CONFIGURATION_ERROR", "loadFailed ADAPTER_CONFIGURATION_ERROR"), host.events);
             host.events.clear();
             load(ad, Collections.singletonMap("appid", "unset"), host);
-            idle(0);
+            Recorder.idle(0);
             assertEquals(name, Arrays.asList("loadFailed NO_FILL"), host.events);
         }
         new AdfurikunMoPubNativeAd().loadNativeAd(activity, nativeHost, Collections.emptyMap(), Collections.singletonMap("appid", ""));
         new AdfurikunMoPubNativeAd().loadNativeAd(activity, nativeHost, Collections.emptyMap(), Collections.singletonMap("appid", "unset"));
-        idle(0);
+        Recorder.idle(0);
         assertEquals(Arrays.asList(NativeErrorCode.NATIVE_ADAPTER_CONFIGURATION_ERROR, NativeErrorCode.NETWORK_NO_FILL), nativeHost.errors);
     }
 }
