@@ -165,7 +165,7 @@ public class DialogFragment_file_info extends DialogFragment {
                 }
                 if (file_nm == null || file_nm.equals("")) {
                     // 新規作成：ファイルとDBレコードを作り、編集画面で開く
-                    mainActivity.sv_file_save(0, new_file_nm, "", "");
+                    mainActivity.st_file_save(new_file_nm, "");
                     String[] tmpl = DatabaseHelper_2.get_note_info_data_tmpl();
                     tmpl[9] = new_file_nm;
                     int new_niid = DatabaseHelper_2.saveData_note_info(getContext(), 0, tmpl);
@@ -174,11 +174,14 @@ public class DialogFragment_file_info extends DialogFragment {
                     // 名前変更：ファイル移動、タブ名、DB（note_info, ctg_rt）を更新
                     String[][] ctg_ary = DatabaseHelper_2.sel_file_ctg(file_nm, 0);
                     mainActivity.call_menu01_07_mv(file_nm, new_file_nm);
-                    mainActivity.file_rename_chk(file_nm, new_file_nm);
                     DatabaseHelper_2.del_ctg_rt(file_nm, 0);
-                    file_nm = new_file_nm;
                     note_info[9] = new_file_nm;
                     upd_note_info();
+                    // 編集中のノートは新しい名前のファイルを先に書き、タブの名前を替える（編集画面が読み直す）
+                    int tab_no = mainActivity.file_open_chk(file_nm);
+                    if (tab_no >= 0) mainActivity.st_file_save(new_file_nm, mainActivity.tab_ary[tab_no][2]);
+                    mainActivity.file_rename_chk(file_nm, new_file_nm);
+                    file_nm = new_file_nm;
                     save_ctg_rt(ctg_ary);
                 }
                 dismiss();

@@ -123,6 +123,7 @@ public class DialogFragment_menu03_03 extends DialogFragment {
                     int file_open_res = MainActivity.file_open_chk(rest_filenm);
                     if(file_open_res < 0){
                         DatabaseHelper.upd_note_info_status(getContext(), 0, rest_filenm, 0); //タイトル情報を「0」更新
+                        MainActivity.db_file_save(0, rest_filenm, "", set_File.getdata()); //行がなければ作る
                         //ファイルを復帰
                         MainActivity.sv_file_copy(0,rest_filenm,rest_filenm,backup_dir,"");
                         MainActivity.disp_fragment_file_list();             //ファイル一覧のフラグメントを読み込む

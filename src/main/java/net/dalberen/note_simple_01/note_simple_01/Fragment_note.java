@@ -1620,8 +1620,8 @@ public class Fragment_note extends Fragment {
         int tab_padding_off_bottom = getResources().getDimensionPixelSize(R.dimen.tab_padding_off_bottom);
 
         MainActivity.tab_open_cnt = tab_open_cnt;
+        MainActivity.tab_ary = tab_ary;
         if ((editText != null) && (fragment_note_open_lfg == 1)) {
-            MainActivity.tab_ary = tab_ary;
             MainActivity.save_all(0);
             MainActivity.save_all_bk();
         }

@@ -46,6 +46,7 @@ public class Fragment_note_file_list extends Fragment {
 	TextView ctg_nm_text;
 	ImageView list_mode_icon;
 	ImageView set_option_icon;
+	ImageView list_new_file_icon;
 	LinearLayout set_opt_menu_ll;
 
 	// 表示順のフラグ 0:作成日順、1:更新日順、2:評価別
@@ -79,12 +80,14 @@ public class Fragment_note_file_list extends Fragment {
 		gridview = (GridView) v.findViewById(R.id.gridview);
 		list_mode_icon = (ImageView) v.findViewById(R.id.list_mode_icon);
 		set_option_icon = (ImageView) v.findViewById(R.id.set_option_icon);
+		list_new_file_icon = (ImageView) v.findViewById(R.id.list_new_file_icon);
 		set_opt_menu_ll = (LinearLayout) v.findViewById(R.id.set_opt_menu_ll);
 		dialog_ad_ll_02 = (LinearLayout) v.findViewById(R.id.dialog_ad_ll_02);
 
 		set_item_ClickListener();
 		set_list_mode_icon_ClickListener(list_mode_icon);
 		set_option_icon_ClickListener(set_option_icon);
+		set_list_new_file_icon_ClickListener(list_new_file_icon);
 		set_opt_menu_ClickListener(set_opt_menu_ll);
 
 		// 一覧の表示
@@ -130,8 +133,8 @@ public class Fragment_note_file_list extends Fragment {
 		List<String> file_nm_list = new ArrayList<>();
 		for (int i = 0; i < note_info_data.length; i++) {
 			String[] note_info = note_info_data[i];
-			// ごみ箱へ移動中のファイルは表示しない
-			if (note_info[9] == null || note_info[9].equals(MainActivity.un_disp_file_nm)) {
+			// ごみ箱のファイル(status -1)は readData_note_info が除くので、名前のない行だけ飛ばす
+			if (note_info[9] == null) {
 				continue;
 			}
 			float note_rate = -1;
@@ -223,6 +226,16 @@ public class Fragment_note_file_list extends Fragment {
 			public void onClick(View v) {
 				MainActivity.list_mode_flg = (MainActivity.list_mode_flg == 0) ? 1 : 0;
 				set_file_list();
+			}
+		});
+	}
+
+	// 新規メモ（編集画面のフッターの＋と同じ）
+	public void set_list_new_file_icon_ClickListener(ImageView att_list_new_file_icon) {
+		att_list_new_file_icon.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				MainActivity.call_file_info(0, "");
 			}
 		});
 	}

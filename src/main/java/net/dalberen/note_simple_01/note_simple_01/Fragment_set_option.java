@@ -582,21 +582,25 @@ public class Fragment_set_option extends Fragment {
             option_ary = set_option.get_option(mContext);
             int p_temp = radiogroup.getCheckedRadioButtonId();
             int p_temp2 = radiogroup2.getCheckedRadioButtonId();
+            int p_temp3 = radiogroup3.getCheckedRadioButtonId();
             int p_temp6 = radiogroup6.getCheckedRadioButtonId();
             RadioButton radioButton = (RadioButton) radiogroup.findViewById(p_temp);
             RadioButton radioButton2 = (RadioButton) radiogroup2.findViewById(p_temp2);
+            RadioButton radioButton3 = (RadioButton) radiogroup3.findViewById(p_temp3);
             RadioButton radioButton6 = (RadioButton) radiogroup6.findViewById(p_temp6);
             int id = radioButton.getId();
             int id2 = radioButton2.getId();
             int id6 = radioButton6.getId();
             int idx = radiogroup.indexOfChild(radioButton);
             int idx2 = radiogroup2.indexOfChild(radioButton2);
+            int idx3 = radiogroup3.indexOfChild(radioButton3);
             int idx6 = radiogroup6.indexOfChild(radioButton6);
             // 言語の選択
             String get_str = (String) spinner1.getSelectedItem();
             int lang = common.get_lang_id(get_str);
 
             option_ary[1] = String.valueOf(idx2);
+            option_ary[2] = String.valueOf(idx3);
             // 背景色の選択
             option_ary[3] = String.valueOf(set_color_flg);
             // 言語の選択

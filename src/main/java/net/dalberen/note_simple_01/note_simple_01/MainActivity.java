@@ -1509,7 +1509,7 @@ public class MainActivity extends FragmentActivity {
 			file_nm = new File(file_nm).getName();
 		}
 		if (file_nm != null && !file_nm.equals("")) {
-			if (!(file_nm == null || file_nm.equals("")) && common.chk_file_exists(getApplicationContext(), file_nm, "") == 0) {
+			if (!(file_nm == null || file_nm.equals("")) && common.chk_file_exists(getApplicationContext(), common.chk_extension(file_nm), "") == 0) {
 				file_nm = common.get_new_file_nm( getApplicationContext());
 			}
 		} else {

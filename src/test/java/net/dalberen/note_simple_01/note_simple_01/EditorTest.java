@@ -1,6 +1,7 @@
 package net.dalberen.note_simple_01.note_simple_01;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,6 +171,19 @@ public class EditorTest {
 
         for (int i = 0; i < 9; i++) new_note();
         assertEquals(10, act.fragment_note.tab_open_cnt);
+    }
+
+    @Test
+    public void aNewNoteWithTenTabsOpenGetsWhatIsTyped() throws Exception {
+        open("tab_a.txt", "A");
+        tool(R.id.set_tab_mode);
+        for (int i = 0; i < 9; i++) new_note();
+        assertEquals(10, act.fragment_note.tab_open_cnt);
+        String nm = new_note();
+        edit().setText("十一個目");
+        click(R.id.close_frg_btn);
+        assertEquals("十一個目", new String(Files.readAllBytes(new File(dir, nm).toPath()), "UTF-8"));
+        assertEquals("A", new String(Files.readAllBytes(new File(dir, "tab_a.txt").toPath()), "UTF-8"));
     }
 
     @Test
@@ -345,6 +359,20 @@ public class EditorTest {
         assertEquals("共有された本文.txt", nm);
         click(R.id.close_frg_btn);
         assertEquals("共有された本文", listed(nm));
+    }
+
+    @Test
+    public void aSecondShareWithTheSameSubjectGetsANewName() throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, "議事録");
+        launch(new Intent(share).putExtra(Intent.EXTRA_TEXT, "一回目"));
+        click(R.id.close_frg_btn);
+        launch(new Intent(share).putExtra(Intent.EXTRA_TEXT, "二回目"));
+        String nm = act.fragment_note.open_file_nm;
+        click(R.id.close_frg_btn);
+        assertNotEquals("議事録.txt", nm);
+        assertEquals("一回目", listed("議事録.txt"));
+        assertEquals("二回目", listed(nm));
+        assertEquals("一回目", new String(Files.readAllBytes(new File(dir, "議事録.txt").toPath()), "UTF-8"));
     }
 
     @Test

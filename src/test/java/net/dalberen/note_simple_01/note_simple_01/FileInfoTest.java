@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.lang.reflect.Method;
 
 import org.junit.Before;
@@ -93,7 +96,7 @@ public class FileInfoTest {
         settle();
     }
 
-    file_ListItem listed(String nm) {
+    static file_ListItem listed(MainActivity act, String nm) {
         ListView lv = act.Fragment_note_file_list.listView;
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             file_ListItem item = (file_ListItem) lv.getAdapter().getItem(i);
@@ -132,8 +135,34 @@ public class FileInfoTest {
         assertTrue(new File(dir, "新名.txt").exists());
         assertFalse(new File(dir, "旧名.txt").exists());
         assertEquals("新名.txt", db.sel_note_info_data(niid, "")[9]);
-        assertNotNull(listed("新名.txt"));
-        assertNull(listed("旧名.txt"));
+        assertNotNull(listed(act, "新名.txt"));
+        assertNull(listed(act, "旧名.txt"));
+    }
+
+    @Test
+    public void renameTheOpenNoteFromTheEditor() throws Exception {
+        act.findViewById(R.id.new_file_icon).performClick();
+        settle();
+        click(act.DialogFragment_file_info.getDialog(), R.id.file_info_set_btn);
+        String old = act.fragment_note.open_file_nm;
+        act.fragment_note.editText.setText("本文");
+        long t = SystemClock.uptimeMillis();   // a tap on the title
+        act.fragment_note.file_nm_text_sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        act.fragment_note.file_nm_text_sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        settle();
+        Dialog d = act.DialogFragment_file_info.getDialog();
+        ((EditText) d.findViewById(R.id.file_nm_edit)).setText("改名");
+        click(d, R.id.file_info_set_btn);
+        assertEquals("改名", act.fragment_note.file_nm_text_view.getText().toString());
+        assertEquals("本文", act.fragment_note.editText.getText().toString());
+
+        act.fragment_note.editText.setText("本文と続き");
+        act.findViewById(R.id.close_frg_btn).performClick();
+        settle();
+        assertEquals("本文と続き", new String(Files.readAllBytes(new File(dir, "改名.txt").toPath()), "UTF-8"));
+        assertFalse(new File(dir, old).exists());
+        assertNotNull(listed(act, "改名.txt"));
+        assertNull(listed(act, old));
     }
 
     @Test
@@ -160,7 +189,7 @@ public class FileInfoTest {
 
         act.list_ctgid = db.get_ctgid(nm1);
         act.Fragment_note_file_list.set_file_list();
-        assertNotNull(listed("分類.txt"));
+        assertNotNull(listed(act, "分類.txt"));
     }
 
     @Test
@@ -192,7 +221,7 @@ public class FileInfoTest {
         assertEquals("4.0", db.sel_note_info_data(niid, "")[12]);
 
         click(d, R.id.list_close_btn);
-        file_ListItem item = listed("色.txt");
+        file_ListItem item = listed(act, "色.txt");
         assertEquals("2", item.get_color_flg());
         assertEquals(4.0f, item.get_note_rate(), 0);
         ListView lv = act.Fragment_note_file_list.listView;
@@ -216,6 +245,6 @@ public class FileInfoTest {
 
         assertTrue(new File(dir + "/garbage", "削除.txt").exists());
         assertFalse(new File(dir, "削除.txt").exists());
-        assertNull(listed("削除.txt"));
+        assertNull(listed(act, "削除.txt"));
     }
 }

@@ -2,6 +2,8 @@ package net.dalberen.note_simple_01.note_simple_01;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,19 +127,31 @@ public class FileServicesTest {
 		assertEquals("買い物リスト\n牛乳", read(new File(dir(""), name)));
 	}
 
-	@Test
-	public void a_backup_is_written_listed_and_restored() throws Exception {
+	// A new note, typed, paused (its backup is written) and closed.
+	String backed_up_note(String text) throws Exception {
 		launch();
 		String name = new_note("memo");
-		act.fragment_note.editText.setText("第一版");
+		act.fragment_note.editText.setText(text);
 		ctl.pause();
 		run_services();
-		assertEquals("第一版", read(new File(dir("/backup"), name)));
-
 		ctl.resume();
 		act.fragment_note.set_tab_close();
 		run_services();
+		return name;
+	}
+
+	@Test
+	public void a_backup_is_written_listed_and_restored() throws Exception {
+		String name = backed_up_note("第一版");
+		assertEquals("第一版", read(new File(dir("/backup"), name)));
+
 		new File(dir(""), name).delete();
+		restore_backup(name);
+		assertEquals("第一版", read(new File(dir(""), name)));
+	}
+
+	// The backup dialog: its first row, which must be name, then its restore button.
+	void restore_backup(String name) throws Exception {
 		act.call_menu03_03();
 		shadowOf(Looper.getMainLooper()).idle();
 		DialogFragment_menu03_03 df = (DialogFragment_menu03_03) act.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -146,7 +160,17 @@ public class FileServicesTest {
 		shadowOf(lv).performItemClick(0);
 		df.getDialog().findViewById(R.id.rest_btn).performClick();
 		run_services();
-		assertEquals("第一版", read(new File(dir(""), name)));
+	}
+
+	@Test
+	public void a_note_deleted_for_good_is_listed_again_once_its_backup_is_restored() throws Exception {
+		String name = backed_up_note("第一版");
+		trash(name);
+		trash_dialog(0).getDialog().findViewById(R.id.del_btn).performClick();
+		run_services();
+
+		restore_backup(name);
+		assertEquals("第一版", FileInfoTest.listed(act, name).getdata());
 	}
 
 	// The note-info dialog's delete button, then OK in the confirmation.
@@ -202,6 +226,20 @@ public class FileServicesTest {
 		trash_dialog(-1).getDialog().findViewById(R.id.del_all_btn).performClick();
 		run_services();
 		assertEquals(0, dir("/garbage").list().length);
+	}
+
+	@Test
+	public void a_note_back_from_the_trash_is_listed_at_once() throws Exception {
+		launch();
+		String a = new_note("a");
+		act.fragment_note.set_tab_close();
+		run_services();
+		trash(a);
+		assertNull(FileInfoTest.listed(act, a));
+
+		trash_dialog(0).getDialog().findViewById(R.id.return_grbg_btn).performClick();
+		run_services();
+		assertNotNull(FileInfoTest.listed(act, a));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -167,6 +168,18 @@ public class NoteListTest {
 
         assertEquals(1, activity.disp_mode_flg);
         assertEquals("first line\nsecond line", activity.fragment_note.editText.getText().toString());
+    }
+
+    @Test
+    public void thePlusOnTheListMakesANewNote() {
+        MainActivity activity = launch();
+        activity.Fragment_note_file_list.list_new_file_icon.performClick();
+        idle();
+        activity.DialogFragment_file_info.getDialog().findViewById(R.id.file_info_set_btn).performClick();
+        idle();
+
+        assertEquals(1, activity.disp_mode_flg);
+        assertTrue(new File(new common().get_seve_dir(activity), activity.fragment_note.open_file_nm).exists());
     }
 
     @Test

@@ -185,6 +185,24 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void sortRowOffersTheThreeOrdersAndBothSettingsScreensSaveIt() throws Exception {
+		String[] o = new set_option().get_option(app);
+		o[2] = "2";   // a fresh install: 評価別
+		new set_option().set_option(app, o, 0);
+		Activity_set_option so = settings_activity().get();
+		assertTrue(((RadioButton) so.findViewById(R.id.radioButton07)).isChecked());
+		so.findViewById(R.id.button1).performClick();   // 保存, the sort row untouched
+		result(so);
+		assertEquals("2", option_csv().get(2));
+
+		popup(R.id.item01_tr);
+		((RadioButton) act.fragment_set_option.getView().findViewById(R.id.radioButton05)).setChecked(true);
+		act.findViewById(R.id.button1).performClick();
+		settle();
+		assertEquals("0", option_csv().get(2));
+	}
+
+	@Test
 	public void settingsActivitySavesAndMainActivityTakesItsResult() throws Exception {
 		Activity_set_option so = settings_activity().get();
 		((RadioButton) so.findViewById(R.id.radioButton06)).setChecked(true);   // sort
