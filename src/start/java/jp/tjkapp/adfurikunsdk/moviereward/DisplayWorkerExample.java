@@ -43,7 +43,9 @@ public class DisplayWorkerExample {
 
     private void run(String name, AdNetworkWorkerCommon worker, Bundle options, AdNetworkWorkerCommon.AdType type, long loadMillis)
             throws InterruptedException {
-        System.out.println("== " + name + " (params ok=" + worker.isCheckParams(options) + ")");
+        boolean enabled = worker instanceof BannerWorker ? ((BannerWorker) worker).isEnable()
+                : worker instanceof RectangleWorker ? ((RectangleWorker) worker).isEnable() : ((NativeAdWorker) worker).isEnable();
+        System.out.println("== " + name + " (params ok=" + worker.isCheckParams(options) + ", enabled=" + enabled + ")");
         worker.init(activity, options, type, new Printer(name));
         worker.preload();
         Recorder.waitAndIdle(loadMillis);

@@ -158,6 +158,7 @@ public class DisplayWorkerTest {
     @Test
     public void adMobRectangleLoadsThroughTheBannerTheCodeChooses() {
         RectangleWorker_AdMob rectangle = new RectangleWorker_AdMob("6008", "AdMob");
+        assertTrue(rectangle.isEnable());
         rectangle.init(activity, Recorder.params("ad_unit_id", "ca-app-pub-3940256099942544/6300978111"), RECTANGLE, host);
         rectangle.preload();
         Recorder.idle(0);
