@@ -179,7 +179,9 @@ public class DialogFragment_file_info extends DialogFragment {
                     upd_note_info();
                     // 編集中のノートは新しい名前のファイルを先に書き、タブの名前を替える（編集画面が読み直す）
                     int tab_no = mainActivity.file_open_chk(file_nm);
-                    if (tab_no >= 0) mainActivity.st_file_save(new_file_nm, mainActivity.tab_ary[tab_no][2]);
+                    if (tab_no >= 0) {
+                        mainActivity.st_file_save(new_file_nm, mainActivity.tab_ary[tab_no][2]);
+                    }
                     mainActivity.file_rename_chk(file_nm, new_file_nm);
                     file_nm = new_file_nm;
                     save_ctg_rt(ctg_ary);

@@ -25,8 +25,8 @@ import androidx.fragment.app.Fragment;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.nio.file.Files;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
