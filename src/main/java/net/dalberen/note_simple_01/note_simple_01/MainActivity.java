@@ -2634,6 +2634,7 @@ public class MainActivity extends FragmentActivity {
 		}
 
 		if(rt_val == 1){
+			tab_ary[tab_no][0] = param_b;
 			tab_ary[tab_no][1] = param_b;
 			int tabNo = Integer.parseInt(common_item.get_tab_no(getApplicationContext()));
 			if(disp_mode_flg == 1) {

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -155,6 +156,8 @@ public class FileInfoTest {
         click(d, R.id.file_info_set_btn);
         assertEquals("改名", act.fragment_note.file_nm_text_view.getText().toString());
         assertEquals("本文", act.fragment_note.editText.getText().toString());
+        TextView tab = (TextView) ((ViewGroup) ((ViewGroup) act.findViewById(R.id.sv_01)).getChildAt(0)).getChildAt(0);
+        assertEquals("改名", tab.getText().toString());
 
         act.fragment_note.editText.setText("本文と続き");
         act.findViewById(R.id.close_frg_btn).performClick();
