@@ -34,6 +34,7 @@ final class InterleavedAdAdapter extends BaseAdapter {
 	private AMoAdNativeViewCoder viewCoder;
 	private int firstAdPosition;
 	private int adInterval;
+	private int observerCount;
 
 	InterleavedAdAdapter(final Context context, final String slotId, final String tag, final Adapter adapter, final int layoutId, final AMoAdNativeListener listener, final AMoAdNativeViewCoder viewCoder) {
 		if (adapter == null) throw new IllegalArgumentException(MessageFormat.format("Adapter\u304cnull\u3067\u3059\u3002\uff08sid={0}, tag={1}\uff09Adapter Class\u3092\u5b9f\u88c5\u3057\u305f\u30aa\u30d6\u30b8\u30a7\u30af\u30c8\u3092\u5f15\u6570\u306b\u8ffd\u52a0\u3057\u3066\u304f\u3060\u3055\u3044\u3002", slotId, tag));
@@ -258,13 +259,13 @@ final class InterleavedAdAdapter extends BaseAdapter {
 	@Override
 	public final void registerDataSetObserver(DataSetObserver observer) {
 		super.registerDataSetObserver(observer);
-		contentAdapter.registerDataSetObserver(dataSetObserver);
+		if (observerCount++ == 0) contentAdapter.registerDataSetObserver(dataSetObserver);
 	}
 
 	@Override
 	public final void unregisterDataSetObserver(DataSetObserver observer) {
 		super.unregisterDataSetObserver(observer);
-		contentAdapter.unregisterDataSetObserver(dataSetObserver);
+		if (--observerCount == 0) contentAdapter.unregisterDataSetObserver(dataSetObserver);
 	}
 
 }

@@ -61,14 +61,30 @@ public class InterleavedAdAdapterTest {
 		assertSame(row, received[0]);
 		assertSame(adapter.adSlots.get(1).ad, row.getTag());
 
-		adapter.registerDataSetObserver(new DataSetObserver() {
-		});
+		DataSetObserver first = new DataSetObserver() {
+		};
+		adapter.registerDataSetObserver(first);
 		rows.add("n10");
 		rows.add("n11");
 		content.notifyDataSetChanged();
 		assertEquals(16, adapter.getCount());
 		assertNull(adapter.getItem(14));
 		assertEquals("n11", adapter.getItem(15));
+
+		// 二つ目のオブザーバを登録し、一つ目を外しても、残る方に変更が届く
+		final int[] changed = new int[1];
+		DataSetObserver second = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changed[0]++;
+			}
+		};
+		adapter.registerDataSetObserver(second);
+		adapter.unregisterDataSetObserver(first);
+		rows.add("n12");
+		content.notifyDataSetChanged();
+		assertEquals(1, changed[0]);
+		assertEquals(17, adapter.getCount());
 	}
 
 	@Test
