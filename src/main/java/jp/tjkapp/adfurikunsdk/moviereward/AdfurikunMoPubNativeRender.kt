@@ -84,7 +84,9 @@ class AdfurikunMoPubNativeRender(private val viewBinder: ViewBinder) : MoPubAdRe
         if (holder != null) {
             LogUtil.debug("adfurikun", "AdfurikunMoPubNativeRender updateViews video type:" + mpn.isVideo())
             (holder.mainView as ViewGroup).removeAllViews()
-            (holder.mainView as ViewGroup).addView(mpn.getNativeView())
+            val nativeView = mpn.getNativeView() ?: return
+            (nativeView.parent as? ViewGroup)?.removeView(nativeView)
+            (holder.mainView as ViewGroup).addView(nativeView)
         } else {
             LogUtil.debug("adfurikun", "AdfurikunMoPubNativeRender updateViews failed")
         }

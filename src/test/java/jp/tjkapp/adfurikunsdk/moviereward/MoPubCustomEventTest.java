@@ -189,6 +189,14 @@ public class MoPubCustomEventTest {
         assertTrue(view.getChildAt(0) instanceof FiveAdNative);
         parent.addView(view);
         assertEquals(Arrays.asList("impression"), events);
+
+        // 同じ広告を別のビュー (使い回しの行) へ描くとネイティブのビューが移る。破棄の後に描いても落ちない
+        ViewGroup second = (ViewGroup) nativeAd.createAdView(activity, parent);
+        nativeAd.renderAdView(second);
+        assertEquals(Arrays.asList(0, 1), Arrays.asList(view.getChildCount(), second.getChildCount()));
+        nativeAd.destroy();
+        nativeAd.renderAdView(second);
+        assertEquals(0, second.getChildCount());
     }
 
     @Test
