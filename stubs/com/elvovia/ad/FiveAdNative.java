@@ -1,7 +1,7 @@
 // Stand-in for the Five SDK public API (com.elvovia.ad, renamed from com.five_corp.ad): not served on Maven Central.
 // A native ad view: a load delivers a blank movie ad; once the view is in a window the movie starts and,
 // MOVIE_MILLIS later, is viewed through. A loaded ad's title is its slot id, its description its creative type.
-// Before FiveAd.initialize a load fails with INVALID_STATE.
+// Before FiveAd.initialize a load fails with INVALID_STATE; setLoadFailure makes loads fail with that code (a test switch).
 package com.elvovia.ad;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 
 public class FiveAdNative extends FrameLayout implements FiveAdInterface {
     public static final long MOVIE_MILLIS = 1000;
+    private static FiveAdListener.ErrorCode loadFailure;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String slotId;
@@ -21,6 +22,10 @@ public class FiveAdNative extends FrameLayout implements FiveAdInterface {
     public FiveAdNative(Context context, String slotId) {
         super(context);
         this.slotId = slotId;
+    }
+
+    public static void setLoadFailure(FiveAdListener.ErrorCode errorCode) {
+        loadFailure = errorCode;
     }
 
     @Override
@@ -52,9 +57,9 @@ public class FiveAdNative extends FrameLayout implements FiveAdInterface {
     public void loadAdAsync() {
         state = FiveAdState.LOADING;
         handler.post(() -> {
-            if (!FiveAd.isInitialized()) {
+            if (!FiveAd.isInitialized() || loadFailure != null) {
                 state = FiveAdState.ERROR;
-                if (listener != null) listener.onFiveAdError(this, FiveAdListener.ErrorCode.INVALID_STATE);
+                if (listener != null) listener.onFiveAdError(this, loadFailure != null ? loadFailure : FiveAdListener.ErrorCode.INVALID_STATE);
                 return;
             }
             state = FiveAdState.LOADED;

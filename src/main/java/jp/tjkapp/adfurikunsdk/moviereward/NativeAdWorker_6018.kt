@@ -68,6 +68,7 @@ internal open class NativeAdWorker_6018: NativeAdWorker() {
                     override fun onFiveAdError(fiveAdInterface: FiveAdInterface, errorCode: FiveAdListener.ErrorCode) {
                         LogUtil.debug("adfurikun",  logTag() + ": FiveAdListener.onFiveAdError slotId:${fiveAdInterface.slotId}, errorCode:${errorCode}")
                         sendLoadFail(adNetworkKey, 0, errorCode.toString())
+                        notifyLoadFail(AdNetworkError(adNetworkKey, 0, errorCode.toString()))
                     }
 
                     override fun onFiveAdLoad(fiveAdInterface: FiveAdInterface) {

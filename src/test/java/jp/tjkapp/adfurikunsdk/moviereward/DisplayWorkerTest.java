@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elvovia.ad.FiveAdListener;
 import com.elvovia.ad.FiveAdNative;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -46,6 +47,7 @@ public class DisplayWorkerTest {
     @After
     public void tearDown() {
         Vungle.setInitFailure(0);
+        FiveAdNative.setLoadFailure(null);
     }
 
     private void show(View view) {
@@ -189,6 +191,17 @@ public class DisplayWorkerTest {
         assertEquals(Arrays.asList("prepare", "start"), host.events);
         Recorder.idle(FiveAdNative.MOVIE_MILLIS);
         assertEquals(Arrays.asList("prepare", "start", "finish"), host.events);
+    }
+
+    @Test
+    public void fiveLoadErrorReachesHost() {
+        FiveAdNative.setLoadFailure(FiveAdListener.ErrorCode.NO_AD);
+        NativeAdWorker_6018 worker = new NativeAdWorker_6018();
+        worker.init(activity, Recorder.params("app_id", "five1", "slot_id", "s1"), AdNetworkWorkerCommon.AdType.MovieNative, host);
+        worker.preload();
+        Recorder.idle(0);
+        assertEquals(Arrays.asList("loadFail"), host.events);
+        assertEquals("NO_AD", host.error.getErrorMessage());
     }
 
     @Test
