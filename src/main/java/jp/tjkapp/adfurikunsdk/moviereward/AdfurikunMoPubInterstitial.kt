@@ -83,6 +83,8 @@ class AdfurikunMoPubInterstitial: BaseAd() {
         val inter = inter
         if (inter != null && inter.isPrepared) {
             inter.play()
+        } else {
+            mInteractionListener?.onAdFailed(MoPubErrorCode.FULLSCREEN_SHOW_ERROR)
         }
     }
 

@@ -126,6 +126,8 @@ class AdfurikunMoPubReward : BaseAd() {
         super.show()
         if (movieReward?.isPrepared() == true) {
             movieReward?.play()
+        } else {
+            mInteractionListener?.onAdFailed(MoPubErrorCode.FULLSCREEN_SHOW_ERROR)
         }
     }
 
