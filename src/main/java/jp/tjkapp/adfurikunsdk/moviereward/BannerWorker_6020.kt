@@ -162,6 +162,7 @@ class BannerWorker_6020 : BannerWorker() {
                             errorCode?.name
                         )
                     )
+                    if (banner != bannerView) banner?.destroy()
                 }
 
                 override fun onBannerLoaded(banner: MoPubView) {
@@ -178,6 +179,8 @@ class BannerWorker_6020 : BannerWorker() {
                         )
                         adInfo.setMediaTypeStatus(AdNetworkWorkerCommon.MediaType.Image.name)
                         notifyLoadSuccess(adInfo)
+                    } else {
+                        banner.destroy()
                     }
                 }
             }

@@ -29,6 +29,8 @@ class RectangleWorker_6020: RectangleWorker() {
 
                         val adInfo = AdfurikunRectangleAdInfo(this@RectangleWorker_6020, getAdNetworkKey(), banner.getAdUnitId())
                         notifyLoadSuccess(adInfo)
+                    } else {
+                        banner.destroy()
                     }
                 }
 
@@ -37,6 +39,7 @@ class RectangleWorker_6020: RectangleWorker() {
                             "errorCode=${errorCode?.name}")
                     a(getAdNetworkKey(), errorCode?.ordinal ?: 0, errorCode?.name)
                     notifyLoadFail(AdNetworkError(getAdNetworkKey(), errorCode?.ordinal ?: 0, errorCode?.name))
+                    if (banner != bannerView) banner?.destroy()
                 }
 
                 override fun onBannerClicked(banner: MoPubView?) {
