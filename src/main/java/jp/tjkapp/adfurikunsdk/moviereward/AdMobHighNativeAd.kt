@@ -61,7 +61,7 @@ internal class AdMobHighNativeAd {
 
                     override fun onAdImpression() {
                         super.onAdImpression()
-                        val isVideo = nativeAd?.mediaContent?.hasVideoContent() ?: true
+                        val isVideo = nativeAd?.mediaContent?.hasVideoContent() ?: false
                         if (!isVideo) {
                             mNativeAdListener?.onAdImpression()
                         }
