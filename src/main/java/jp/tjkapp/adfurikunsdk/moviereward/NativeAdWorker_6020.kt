@@ -234,6 +234,7 @@ open class NativeAdWorker_6020 : NativeAdWorker(){
                 override fun onNativeLoad(ad: NativeAd?) {
                     LogUtil.debug(TAG, "${logPrefix()}: MoPubNativeNetworkListener.onNativeLoad")
                     if (ad != null) {
+                        nativeAd?.destroy()
                         nativeAd = ad
                         val info = AdfurikunMovieNativeAdInfo(this@NativeAdWorker_6020, adNetworkKey, ad.adUnitId)
                         notifyLoadSuccess(info)
