@@ -287,8 +287,8 @@ class AdfurikunRewardAd : Activity() {
         if( playedEventInterval > 0 && lastPlayTime > 0 ) {
             playedElapsedTimeTask?.let {
                 var delay = 0L
-                if( (lastPlayTime - startPlayTime) < (playedEventInterval * 1000L) ) {
-                    delay = ( playedEventInterval * 1000L ) - ( lastPlayTime - startPlayTime )
+                if( (System.currentTimeMillis() - lastPlayTime) < (playedEventInterval * 1000L) ) {
+                    delay = ( playedEventInterval * 1000L ) - ( System.currentTimeMillis() - lastPlayTime )
                 }
                 handler?.postDelayed( it, delay)
             }
