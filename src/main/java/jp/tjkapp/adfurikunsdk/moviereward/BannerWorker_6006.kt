@@ -57,6 +57,7 @@ class BannerWorker_6006 : BannerWorker() {
                     override fun onAdLoad(placementReferenceId: String?) {
                         mIsLoading = false
 
+                        bannerView?.destroyAd()
                         bannerView = Banners.getBanner(id, AdConfig.AdSize.BANNER, object : PlayAdCallback {
                             override fun onAdClick(s: String?) {
                                 LogUtil.debug(TAG, "${logPrefix()}: PlayAdCallback.onAdClick")
@@ -192,6 +193,7 @@ class BannerWorker_6006 : BannerWorker() {
     }
 
     override fun preload() {
+        if (mIsLoading) return
         setRetryCount(0)
         loadWhenReady()
     }
