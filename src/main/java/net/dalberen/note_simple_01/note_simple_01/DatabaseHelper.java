@@ -67,6 +67,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor del_cursor = db.rawQuery(sql, null);
         del_cursor.moveToFirst();
         String result = del_cursor.getString(0);
+        del_cursor.close();
         if (result != null && !result.equals("")) {
             //テーブルが存在しない場合
             if (Integer.parseInt(result) == 0) {
@@ -82,6 +83,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         del_cursor = db.rawQuery(sql, null);
         del_cursor.moveToFirst();
         result = del_cursor.getString(0);
+        del_cursor.close();
         if (result != null && !result.equals("")) {
             //テーブルが存在しない場合
             if (Integer.parseInt(result) == 0) {
@@ -97,6 +99,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         del_cursor = db.rawQuery(sql, null);
         del_cursor.moveToFirst();
         result = del_cursor.getString(0);
+        del_cursor.close();
         if (result != null && !result.equals("")) {
             //テーブルが存在しない場合
             if (Integer.parseInt(result) == 0) {
@@ -293,6 +296,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     return_code = Integer.parseInt(niid_str);
                 }
             }
+            niid_cursor.close();
             db.close();
         }
 
@@ -439,6 +443,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             ii =  ii + 1;
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
 
         return note_info_data;
@@ -458,6 +463,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for(int i = 0 ; i < cursor.getCount() ; i++) {
                 return_code = Integer.parseInt(cursor.getString(0));
             }
+            cursor.close();
             db.close();
         }
         return return_code;
@@ -515,6 +521,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     i = cursor_max.getCount();
                 }
             }
+            cursor_max.close();
             db.close();
         }
         return param_arry;
@@ -562,6 +569,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             upd_wg_provider(this.context);
 
+            cursor.close();
             db.close();
             db_w.close();
         }
