@@ -532,6 +532,7 @@ public class common {
                     bis1.close();
                 } catch ( IOException error ) {
                     error.printStackTrace();
+                    return( null );
                 }
                 try {
                     save_data = new String( bytArray, "UTF-8");
@@ -1427,6 +1428,7 @@ public class common {
             while ( ( nread = fis.read( buf ) ) > 0 && ! detector.isDone() ) {
                 detector.handleData( buf, 0, nread );
             }
+            fis.close();
             detector.dataEnd();
             charsetName = detector.getDetectedCharset();
             detector.reset();
@@ -1494,6 +1496,7 @@ public class common {
             while((i = fi.read(buf))>=0){
                 bo.write(buf,0,i);
             }
+            fi.close();
         }
         catch(Exception e){
             e.printStackTrace();
