@@ -851,9 +851,9 @@ public class common {
             Calendar cal01 = Calendar.getInstance();
             Calendar cal02 = Calendar.getInstance();
             //yyyy/MM/dd HH:mm:ss
-            cal01.set( Integer.parseInt( date_1_ary[ 0 ] ), Integer.parseInt( date_1_ary[ 1 ] ), Integer.parseInt( date_1_ary[ 2 ] ),
+            cal01.set( Integer.parseInt( date_1_ary[ 0 ] ), Integer.parseInt( date_1_ary[ 1 ] ) - 1, Integer.parseInt( date_1_ary[ 2 ] ),
                     Integer.parseInt( date_1_ary[ 3 ] ), Integer.parseInt( date_1_ary[ 4 ] ), Integer.parseInt( date_1_ary[ 5 ] ) );
-            cal02.set( Integer.parseInt( date_2_ary[ 0 ] ), Integer.parseInt( date_2_ary[ 1 ] ), Integer.parseInt( date_2_ary[ 2 ] ),
+            cal02.set( Integer.parseInt( date_2_ary[ 0 ] ), Integer.parseInt( date_2_ary[ 1 ] ) - 1, Integer.parseInt( date_2_ary[ 2 ] ),
                     Integer.parseInt( date_2_ary[ 3 ] ), Integer.parseInt( date_2_ary[ 4 ] ), Integer.parseInt( date_2_ary[ 5 ] ) );
             compare = cal01.compareTo( cal02 );
 
