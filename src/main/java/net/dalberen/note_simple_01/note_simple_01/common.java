@@ -928,7 +928,7 @@ public class common {
                         target = target.substring(t_len, d_len);
                     }
                     else{
-                        srh_ary[ ary_p ] = -1;
+                        if ( ary_p < srh_ary.length ) srh_ary[ ary_p ] = -1;
                         pos1 = -1;
                     }
                 }
