@@ -129,12 +129,9 @@ public class IntentService_file_export extends IntentService {
     /***** ファイル保存 ***********************/
     public void file_save(Intent intent, String filePath_final, String fdt){
         if (fdt != null) {
-            FileWriter out = null;
-            try {
-                out = new FileWriter(filePath_final);
+            try (FileWriter out = new FileWriter(filePath_final)) {
                 out.write(fdt);
                 out.flush();
-                out.close();
 
             } catch (IOException e) {
                 e.printStackTrace();

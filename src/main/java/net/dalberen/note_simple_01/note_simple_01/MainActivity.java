@@ -1912,11 +1912,9 @@ public class MainActivity extends FragmentActivity {
 		if (file.exists() || file.mkdirs()) {
 			dir_nm = dir_nm + "/" + file_nm;
 			// ファイルにデータを書き込む
-			try {
-				FileWriter fileWriter = new FileWriter(dir_nm);
+			try (FileWriter fileWriter = new FileWriter(dir_nm)) {
 				fileWriter.write(file_data);
 				fileWriter.flush();
-				fileWriter.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

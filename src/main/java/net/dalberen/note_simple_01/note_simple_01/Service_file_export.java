@@ -90,11 +90,9 @@ public class Service_file_export  extends Service {
 
     public void file_save(Intent intent, String filePath_final, String data) {
         if(data != null) { // データが渡されている状態
-            try {
-                FileWriter fw = new FileWriter(filePath_final);
+            try (FileWriter fw = new FileWriter(filePath_final)) {
                 fw.write(data);
                 fw.flush();
-                fw.close();
             }catch(IOException e){
                 e.printStackTrace();
             }

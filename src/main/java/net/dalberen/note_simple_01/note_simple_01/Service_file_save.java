@@ -60,11 +60,9 @@ public class Service_file_save  extends Service_base {
         }
 
         File file = new File(set_dir + "/" + file_nm);
-        try {
-            FileWriter fw = new FileWriter(file);
+        try (FileWriter fw = new FileWriter(file)) {
             fw.write(file_data);
             fw.flush();
-            fw.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -56,10 +56,8 @@ public class common_hist {
     void save_hist( Context context, ArrayList<String> hist ){
         StringBuilder st_str = new StringBuilder();
         for ( String file_nm : hist ) st_str.append( file_nm ).append( "\n" );
-        try {
-            FileOutputStream fos = context.openFileOutput( HIST_FILE, Context.MODE_PRIVATE );
+        try ( FileOutputStream fos = context.openFileOutput( HIST_FILE, Context.MODE_PRIVATE ) ) {
             fos.write( st_str.toString().getBytes( "UTF-8" ) );
-            fos.close();
         }
         catch( Exception e ){
             e.printStackTrace();

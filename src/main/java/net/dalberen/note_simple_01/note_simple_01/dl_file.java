@@ -101,11 +101,9 @@ public class dl_file extends AsyncTask<String, Void, String>{
 
             if (csv_deta != null && ! csv_deta.equals("")) { // できたか
 
-                FileOutputStream fileOutputStream;
-                fileOutputStream = new FileOutputStream(tmp_sqlite_path);
-
-                fileOutputStream.write(csv_deta.getBytes());
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(tmp_sqlite_path)) {
+                    fileOutputStream.write(csv_deta.getBytes());
+                }
                 rtn = 1;
             }
 
