@@ -72,6 +72,7 @@ public class Service_file_copy  extends Service {
     ) {
         File path = new File(saki_dir);
         if (!path.exists() && !path.mkdirs()) {
+            stopService(intent);
             return false;
         }
 
@@ -86,13 +87,13 @@ public class Service_file_copy  extends Service {
         String savefile_nm = saki_dir + "/" + saki_file_nm;
     
         // ファイルに保存する
-        try {
-            FileWriter fw = new FileWriter(savefile_nm);
+        try (FileWriter fw = new FileWriter(savefile_nm)) {
             fw.write(currentfileStr);
             fw.flush();
-            fw.close();
         }catch(IOException e){
             e.printStackTrace();
+            stopService(intent);
+            return false;
         }
 
         File get_saki_file = new File(saki_dir + "/" + saki_file_nm);
