@@ -1479,6 +1479,7 @@ public class Activity_set_option extends FragmentActivity {
 
             file_move_comp();
             unregisterReceiver(receiver);
+            receiver = null;
             activity_finish();
 
         }
@@ -1490,6 +1491,15 @@ public class Activity_set_option extends FragmentActivity {
 
         super.onPause();
 
+    }
+
+    //破棄（コピー完了前に閉じた場合、ブロードキャストの受信を解除）
+    @Override
+    public void onDestroy() {
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
+        super.onDestroy();
     }
 
     public void call_DialogFragment_msg(int set_msg_mode_flg) {
