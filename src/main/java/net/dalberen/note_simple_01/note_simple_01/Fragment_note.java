@@ -2117,10 +2117,10 @@ public class Fragment_note extends Fragment {
                 }
             }
 
-            ex_keyword_ary = ex_keyword_ary_tmp;
-            ex_keyword_pos_ary = ex_keyword_pos_ary_tmp;
-
         }
+
+        ex_keyword_ary = ex_keyword_ary_tmp;
+        ex_keyword_pos_ary = ex_keyword_pos_ary_tmp;
 
         return ex_text_ary_tmp;
     }
