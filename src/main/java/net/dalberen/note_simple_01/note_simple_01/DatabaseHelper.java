@@ -805,7 +805,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if(task_data != null && task_data[3] != null){
                 task_data[3] = commonUtil.chr_trim(task_data[3]);
             }
-            field_002 = db_char_escape( task_data[3]);
+            field_002 = task_data[3];
 
             values.put("status",task_data[1]);
             values.put("sort",task_data[2]);
@@ -827,7 +827,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 if(task_data != null && task_data[3] != null){
                     task_data[3] = commonUtil.chr_trim(task_data[3]);
                 }
-                field_002 = db_char_escape( task_data[3]);
+                field_002 = task_data[3];
 
                 values.put("status",task_data[1]);
                 values.put("sort",task_data[2]);

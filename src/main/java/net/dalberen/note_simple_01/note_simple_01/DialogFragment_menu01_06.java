@@ -110,8 +110,11 @@ public class DialogFragment_menu01_06 extends DialogFragment{
                 file_nm = (String)listView.getItemAtPosition(position);
 
                 int file_open_flg = ((MainActivity)getContext()).file_open_chk(file_nm);
+                //ファイルが選ばれていない場合
+                if(file_nm == null){
+                    Toast.makeText(getActivity(), getString(R.string.msg_002), Toast.LENGTH_LONG).show();
                 //ファイルが開いていない場合
-                if(file_open_flg < 0){
+                }else if(file_open_flg < 0){
                     //data_statusテーブルを更新
                     DatabaseHelper dbHelper = new DatabaseHelper(getContext());
                     int pre_niid = dbHelper.get_niid(file_nm,-1);

@@ -136,8 +136,6 @@ public class DialogFragment_menu03_03 extends DialogFragment {
                     Toast.makeText(getActivity(), getString(R.string.msg_002), Toast.LENGTH_LONG).show();
                 }
 
-                dismiss();
-
             }
         });
 
@@ -178,7 +176,7 @@ public class DialogFragment_menu03_03 extends DialogFragment {
             Arrays.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File o1, File o2) {
-                    return (o1.lastModified() > o2.lastModified()) ? -1 : 1;
+                    return Long.compare(o2.lastModified(), o1.lastModified());
                 }
             });
 

@@ -173,6 +173,8 @@ public class DialogFragment_st extends DialogFragment {
 
         //option設定へ
         option_ary = set_option.get_option(getContext());
+        set_color_flg = Integer.parseInt(option_ary[3]);
+        set_font_color_flg = Integer.parseInt(option_ary[18]);
         spinner1.setSelection(Integer.parseInt(lang_ary[Integer.parseInt(option_ary[9])][0]));
 
        //spinnerのチェックを初期値にならないように設定する

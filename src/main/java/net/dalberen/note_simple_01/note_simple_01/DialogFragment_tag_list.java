@@ -53,6 +53,12 @@ public class DialogFragment_tag_list extends DialogFragment {
         // listener設定
         set_tag_list_close_btn_ClickListener(list_close_btn);
 
+        // 再生成されて見出しのデータがない場合は閉じる
+        if (ex_keyword_ary == null) {
+            dismiss();
+            return dialog;
+        }
+
         ViewGroup target = dialog.findViewById(R.id.TableLayout1);
         TableRow row = null;
         int get_x = 0;

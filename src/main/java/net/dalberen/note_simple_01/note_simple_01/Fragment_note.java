@@ -1633,6 +1633,7 @@ public class Fragment_note extends Fragment {
 
         if (tab_no_tmp >= 0) {
 
+            set_tab_no = tab_no_tmp;
             common_item.set_tab_no(getContext(), String.valueOf(tab_no_tmp));
 
             set_note_edittext(tab_ary[tab_no_tmp][1]);

@@ -147,6 +147,7 @@ public class Fragment_set_option extends Fragment {
         menu_01_06_ll = (LinearLayout) v.findViewById(R.id.menu_01_06_ll);
         menu_03_05_text = (TextView) v.findViewById(R.id.menu_03_05);
         msg_041 = (TextView) v.findViewById(R.id.msg_041);
+        save_location_text = (TextView) v.findViewById(R.id.save_location_text);
         opt_title = (TextView) v.findViewById(R.id.opt_title);
         menu_help_ll = (LinearLayout) v.findViewById(R.id.menu_help_ll);
         font_size = (TextView) v.findViewById(R.id.font_size);

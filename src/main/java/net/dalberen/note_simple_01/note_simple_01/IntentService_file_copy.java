@@ -122,14 +122,12 @@ public class IntentService_file_copy extends IntentService {
 
         /***** ファイルの書き込み保存処理 ***********************/
         final String save_path = att_saki_dir + "/" + att_saki_file_nm;
-        FileWriter out = null;
-        try {
-            out = new FileWriter(save_path);
+        try (FileWriter out = new FileWriter(save_path)) {
             out.write(output_str);
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         /***** ファイルの取り込み（更新）***********************/

@@ -89,6 +89,11 @@ public class IntentService_file_mv extends IntentService {
                 error_flg = -1;
             }
 
+            /***** コピー（移動）元と先が同じファイルのチェック ***********************/
+            if ((moto_dir + "/" + final_moto_file_nm).equals(saki_dir + "/" + saki_file_nm)) {
+                error_flg = -1;
+            }
+
             /***** チェックOK ***********************/
             if (error_flg == 0) {
 
@@ -144,14 +149,12 @@ public class IntentService_file_mv extends IntentService {
 
         /***** ファイルの書き込み保存処理 ***********************/
         final String save_path = saki_dir + "/" + saki_file_nm;
-        FileWriter out = null;
-        try {
-            out = new FileWriter(save_path);
+        try (FileWriter out = new FileWriter(save_path)) {
             out.write(output_str);
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         /***** ファイルの取り込み（更新）***********************/

@@ -308,6 +308,7 @@ public class MainActivity extends FragmentActivity {
 			String[] chk_option_ary = set_option.get_option(getApplicationContext());
 			chk_option_ary[0] = "0";
 			set_option.set_option(getApplicationContext(), chk_option_ary, 0);
+			option_ary[0] = "0";
 		}
 		String sv_dir = option_ary[0];
 		if(sv_dir!=null){
@@ -837,7 +838,8 @@ public class MainActivity extends FragmentActivity {
 				intent.putExtra("restart_flg", 1);
 				startActivity(intent);
 			} else {
-				// 指定ミリ秒後に再処理
+				// 指定ミリ秒後に再処理（onDestroy からは起動しない）
+				restart_han_flg = 1;
 				Handler handler = new Handler(Looper.getMainLooper());
 				handler.postDelayed(new Runnable() {
 					@Override

@@ -43,6 +43,7 @@ public class Service_disp_toast_msg  extends Service {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // お役目終了
             stopForeground(false);
+            stopSelf(startId);
         }else{
             stopService(intent); 
         }

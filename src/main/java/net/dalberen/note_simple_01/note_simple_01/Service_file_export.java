@@ -61,7 +61,8 @@ public class Service_file_export  extends Service {
 
             File path = new File(set_dir);
             if (!path.exists() && !path.mkdirs()) { 
-                return -1;
+                stopService(intent);
+                return Service.START_NOT_STICKY;
             }
     
             File file_path = new File(set_file);

@@ -13,6 +13,11 @@ public class Service_file_mv  extends Service_file_copy {
     /*** コピー処理（コピー後に元ファイルを削除） ***********************/
     @Override
     public boolean cp_file(Intent intent, String moto_file_nm, String saki_file_nm, String moto_dir, String saki_dir, Context context) {
+        // 元と先が同じファイルなら消さない
+        if ((moto_dir + "/" + moto_file_nm).equals(saki_dir + "/" + saki_file_nm)) {
+            stopService(intent);
+            return false;
+        }
         if (!super.cp_file(intent, moto_file_nm, saki_file_nm, moto_dir, saki_dir, context)) {
             return false;
         }

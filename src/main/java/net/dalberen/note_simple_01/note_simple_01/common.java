@@ -74,7 +74,7 @@ public class common {
     File[] files;
     public String[] get_file_list( Context context, String folder_nm, int type ){
 
-        //ファイルリストの配列( MAX:1000 )
+        //ファイルリストの配列( 1000、ファイルが多ければその数 )
         String[] flctield = new String[1000];
 
         //保存先ディレクトリを取得
@@ -93,6 +93,7 @@ public class common {
         int i2 = 0;
         files = new File( saved_dir ).listFiles();
         if( files != null ){
+            if( files.length > flctield.length ) flctield = new String[ files.length ];
             for( int i1 = 0; i1 < files.length; i1++ ){
                 if( files[ i1 ].isFile() ){
                     if ( files[ i1 ].getName().endsWith( ".txt" ) || files[ i1 ].getName().endsWith( ".csv" ) ) {

@@ -128,11 +128,9 @@ public class set_option {
             w_str += set_option.AdMob_click_date;
 
             // 設定ファイル保存
-            try {
-                // 設定ファイル登録情報
-                FileOutputStream fo = w_context.openFileOutput(set_option_nm, Context.MODE_PRIVATE); // 第二引数 - 動作モード ※MODE_PRIVATEなら新規作成は常に新規作成、すでにファイルが存在していた場合は上書き ※MODE_APPENDならファイルが存在していた場合は追記
+            // 設定ファイル登録情報
+            try (FileOutputStream fo = w_context.openFileOutput(set_option_nm, Context.MODE_PRIVATE)) { // 第二引数 - 動作モード ※MODE_PRIVATEなら新規作成は常に新規作成、すでにファイルが存在していた場合は上書き ※MODE_APPENDならファイルが存在していた場合は追記
                 fo.write(w_str.getBytes());
-                fo.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -238,14 +236,15 @@ public class set_option {
                     option_ary[int_i++] = line_token[0];
                 }
             }
+            bufferedReader.close();
 
 
             // 設定ファイルチェック
             int w_ret_a = chk_option_ary(option_ary);
 
 
-            // 予備設定の判定結果
-            int w_ret_b = 0;
+            // 予備設定の判定結果（予備設定がなければ無効）
+            int w_ret_b = -1;
             String[] w_pre_opt = null;
 
             if (w_ret_a != 0) {  // 無効データ
@@ -372,6 +371,9 @@ public class set_option {
     //////////////////////////////////////////////////////////////////////////
     public int chk_option_ary(String[] w_option_ary) {
         int w_ret = 0;
+
+        // 行が足りない設定は無効
+        if (w_option_ary.length <= 26) return -1;
 
         if (!common.isNumber(w_option_ary[0])) w_ret = -1;
         if (!common.isNumber(w_option_ary[1])) w_ret = -1;

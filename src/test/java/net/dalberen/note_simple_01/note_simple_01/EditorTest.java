@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 @Config(shadows = ShadowMediaScanner.class)
 public class EditorTest {
 
+    ActivityController<MainActivity> ctl;
     MainActivity act;
     DatabaseHelper db;
     String dir;
@@ -56,7 +58,8 @@ public class EditorTest {
     }
 
     void launch(Intent intent) {
-        act = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ctl = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        act = ctl.get();
         settle();
         db = new DatabaseHelper(act);
         dir = new common().get_seve_dir(act);
@@ -174,6 +177,27 @@ public class EditorTest {
     }
 
     @Test
+    public void typingAfterATabIsClosedSavesIntoTheTabShown() throws Exception {
+        open("tab_a.txt", "A");
+        tool(R.id.set_tab_mode);
+        new_note();
+        String c = new_note();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) act.findViewById(R.id.sv_01)).getChildAt(0);
+        tabs.getChildAt(1).performClick();   // b
+        settle();
+        act.fragment_note.set_tab_close();
+        settle();
+        assertEquals(c, act.fragment_note.tab_ary[0][1]);
+        for (int i = 0; i < 10; i++) edit().append("c");   // the tenth change saves the tabs
+        settle();
+        assertEquals("cccccccccc", new String(Files.readAllBytes(new File(dir, c).toPath()), "UTF-8"));
+        tabs.getChildAt(1).performClick();   // a
+        settle();
+        assertEquals("A", edit().getText().toString());
+        assertEquals("A", new String(Files.readAllBytes(new File(dir, "tab_a.txt").toPath()), "UTF-8"));
+    }
+
+    @Test
     public void aNewNoteWithTenTabsOpenGetsWhatIsTyped() throws Exception {
         open("tab_a.txt", "A");
         tool(R.id.set_tab_mode);
@@ -271,6 +295,12 @@ public class EditorTest {
         settle();
         assertEquals(text.indexOf("■見出しM"), edit().getSelectionStart());
         assertTrue(!d.isShowing());
+
+        // 一覧を出したまま画面を回すと、見出しのない一覧は閉じる
+        click(R.id.tag_etc);
+        ctl.recreate();
+        settle();
+        assertTrue(!(ctl.get().getSupportFragmentManager().findFragmentByTag("dialog") instanceof DialogFragment_tag_list));
     }
 
     @Test

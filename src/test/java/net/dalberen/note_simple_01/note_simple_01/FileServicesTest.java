@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -145,6 +146,13 @@ public class FileServicesTest {
 		String name = backed_up_note("第一版");
 		assertEquals("第一版", read(new File(dir("/backup"), name)));
 
+		// 一度に書かれた古いバックアップが多く、更新日時が同じものばかりでも並べられる
+		long t = new File(dir("/backup"), name).lastModified();
+		for (int i = 0; i < 64; i++) {
+			File old = new File(dir("/backup"), "old" + i + ".txt");
+			Files.write(old.toPath(), "古い版".getBytes("UTF-8"));
+			old.setLastModified(t - 1000 * (1 + i * 7 % 3));
+		}
 		new File(dir(""), name).delete();
 		restore_backup(name);
 		assertEquals("第一版", read(new File(dir(""), name)));
@@ -192,13 +200,19 @@ public class FileServicesTest {
 		return df;
 	}
 
-	@Test
-	public void the_trash_takes_restores_deletes_and_empties() throws Exception {
+	// A new note with its text, closed: its file is written.
+	String closed_note(String name, String text) throws Exception {
 		launch();
-		String a = new_note("a");
-		act.fragment_note.editText.setText("本文A");
+		String nm = new_note(name);
+		act.fragment_note.editText.setText(text);
 		act.fragment_note.set_tab_close();
 		run_services();
+		return nm;
+	}
+
+	@Test
+	public void the_trash_takes_restores_deletes_and_empties() throws Exception {
+		String a = closed_note("a", "本文A");
 		trash(a);
 		assertFalse(new File(dir(""), a).exists());
 		assertEquals("本文A", read(new File(dir("/garbage"), a)));
@@ -223,7 +237,14 @@ public class FileServicesTest {
 		assertFalse(new File(dir("/garbage"), b).exists());
 
 		trash(a);
-		trash_dialog(-1).getDialog().findViewById(R.id.del_all_btn).performClick();
+		// 何も選ばずに戻すと、選ぶように言われて何も戻らない
+		DialogFragment_menu01_06 none = trash_dialog(-1);
+		none.getDialog().findViewById(R.id.return_grbg_btn).performClick();
+		run_services();
+		assertEquals(act.getString(R.string.msg_002), ShadowToast.getTextOfLatestToast());
+		assertTrue(none.getDialog().isShowing());
+		assertTrue(new File(dir("/garbage"), a).exists());
+		none.getDialog().findViewById(R.id.del_all_btn).performClick();
 		run_services();
 		assertEquals(0, dir("/garbage").list().length);
 	}
@@ -240,6 +261,31 @@ public class FileServicesTest {
 		trash_dialog(0).getDialog().findViewById(R.id.return_grbg_btn).performClick();
 		run_services();
 		assertNotNull(FileInfoTest.listed(act, a));
+	}
+
+	@Test
+	public void a_move_that_cannot_write_keeps_the_note() throws Exception {
+		String a = closed_note("a", "本文A");
+		// 移す先に同じ名前のフォルダがあって書けない
+		new File(dir("/garbage/" + a), "x").mkdirs();
+		trash(a);
+		assertEquals("本文A", read(new File(dir(""), a)));
+
+		// 同じフォルダへ名前なしで移しても、そのまま
+		act.sv_file_mv(0, a, "", "", "");
+		run_services();
+		assertEquals("本文A", read(new File(dir(""), a)));
+	}
+
+	@Test
+	public void a_new_note_among_more_than_a_thousand_gets_a_free_name() throws Exception {
+		launch();
+		String nm = act.getString(R.string.new_file_nm);
+		for (int i = 0; i <= 1000; i++) Files.write(new File(dir(""), "n" + i + ".txt").toPath(), new byte[0]);
+		Files.write(new File(dir(""), nm + ".txt").toPath(), new byte[0]);
+		act.findViewById(R.id.new_file_icon).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(nm + "1", ((EditText) act.DialogFragment_file_info.getDialog().findViewById(R.id.file_nm_edit)).getText().toString());
 	}
 
 	@Test

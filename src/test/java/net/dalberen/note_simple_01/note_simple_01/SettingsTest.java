@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -31,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -285,6 +289,32 @@ public class SettingsTest {
 		assertEquals(Integer.parseInt(saved.get(20)) + 1, Integer.parseInt(option_csv().get(20)));
 	}
 
+	@Test
+	public void damagedOptionFileWithoutAUsableBackupGetsTheDefaultsAndSaysSo() throws Exception {
+		List<String> damaged = new java.util.ArrayList<>(option_csv());
+		damaged.set(3, "壊");
+		android.content.SharedPreferences pre = app.getSharedPreferences("set_option_pre.csv", 0);
+		String short_backup = String.join("\n", option_csv().subList(0, 20));
+		for (String backup : new String[] {null, short_backup}) {   // no backup, then one of 20 lines
+			Files.write(new File(app.getFilesDir(), "set_option.csv").toPath(), damaged);
+			pre.edit().putString("key", backup).commit();
+			((Application_main) app).clear_option_ary();
+			ctl.pause().stop().destroy();
+			settle();
+			shadowOf(app).clearStartedServices();
+
+			ctl = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+			act = ctl.get();
+			assertNotEquals("壊", option_csv().get(3));
+			Intent toast = shadowOf(app).getNextStartedService();
+			assertEquals(Service_disp_toast_msg.class.getName(), toast.getComponent().getClassName());
+			Service_disp_toast_msg s = Robolectric.buildService(Service_disp_toast_msg.class, toast).create().startCommand(0, 1).get();
+			assertEquals(act.getString(R.string.msg_048), ShadowToast.getTextOfLatestToast());
+			assertTrue(shadowOf(s).isStoppedBySelf());
+			settle();
+		}
+	}
+
 	// Opens the category master (as MainActivity does for result 3) and selects a name, if given.
 	android.app.Dialog ctg_mnt(String select) throws Exception {
 		act.call_Fragment_ctg_mnt();
@@ -388,5 +418,33 @@ public class SettingsTest {
 
 		assertEquals("5", option_csv().get(3));
 		assertEquals("0", option_csv().get(9));
+
+		// 色を選ばずに閉じても、保存した色と文字色はそのまま
+		String[] o = new set_option().get_option(app);
+		o[18] = "2";
+		new set_option().set_option(app, o, 0);
+		act.call_menu_st();
+		settle();
+		dialog().findViewById(R.id.st_close_btn).performClick();
+		settle();
+		assertEquals("5", option_csv().get(3));
+		assertEquals("2", option_csv().get(18));
+	}
+
+	@Test
+	public void aRestartWaitsForTheRunningSaveAndStartsTheAppOnce() throws Exception {
+		ShadowActivityManager am = shadowOf(app.getSystemService(ActivityManager.class));
+		ActivityManager.RunningServiceInfo save = new ActivityManager.RunningServiceInfo();
+		save.service = new ComponentName(app, IntentService_file_save.class);
+		am.setServices(java.util.Collections.singletonList(save));
+		while (shadowOf(app).getNextStartedActivity() != null) ;
+		act.restart();
+		ctl.pause().stop().destroy();
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+		am.setServices(new java.util.ArrayList<>());   // the save ends
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("restart_flg", 0));
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 }
