@@ -630,6 +630,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 return_ary[i][3] = cursor.getString(3);
                 cursor.moveToNext();
             }
+            cursor.close();
             db.close();
         }
         return return_ary;
@@ -662,6 +663,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 ctg_rt_data[i][2] = cursor.getString(2);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
         if(readng_flg){
             for(int i = 0 ; i < ctg_rt_data.length; i++) {
