@@ -3,6 +3,7 @@ package net.dalberen.note_simple_01.note_simple_01;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -440,11 +441,11 @@ public class SettingsTest {
 		while (shadowOf(app).getNextStartedActivity() != null) ;
 		act.restart();
 		ctl.pause().stop().destroy();
-		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
 
 		am.setServices(new java.util.ArrayList<>());   // the save ends
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("restart_flg", 0));
-		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }
