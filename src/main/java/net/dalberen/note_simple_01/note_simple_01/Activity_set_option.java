@@ -330,7 +330,7 @@ public class Activity_set_option extends FragmentActivity {
 
                 set_color_flg = Integer.parseInt(get_option_ary[3]);
 
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 {
                     task_color00.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
@@ -376,7 +376,7 @@ public class Activity_set_option extends FragmentActivity {
 
                 set_font_color_flg = Integer.parseInt(get_option_ary[18]);
 
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 {
                     font_color_flg_01.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }

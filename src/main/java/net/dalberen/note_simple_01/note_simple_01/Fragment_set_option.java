@@ -111,7 +111,7 @@ public class Fragment_set_option extends Fragment {
 
         // テーマの設定
         mContext.setTheme(R.style.app_theme_set_opt);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MainActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             MainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             MainActivity.getWindow().setStatusBarColor(getContext().getResources().getColor(R.color.opt_colorPrimaryDark));
@@ -455,7 +455,7 @@ public class Fragment_set_option extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getContext().setTheme(common.get_theme_id(Integer.parseInt(option_ary[3])));
             int color = common.get_color(getContext(), R.attr.colorPrimaryDark);
             MainActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

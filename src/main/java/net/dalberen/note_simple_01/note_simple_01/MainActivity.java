@@ -1381,7 +1381,7 @@ public class MainActivity extends FragmentActivity {
 		int getback_flg = 0;
 		Intent service = null;
 
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// サービス（Work)の実行
 			service = new Intent(getApplicationContext(), IntentService_file_export.class);
 		} else {
@@ -1432,7 +1432,7 @@ public class MainActivity extends FragmentActivity {
 				st_point = st_point + add_size;
 			}
 
-			if (android.os.Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				// サービス（Work)の実行
 				startForegroundService(service);
 			} else {
@@ -2115,7 +2115,7 @@ public class MainActivity extends FragmentActivity {
 			}
 		}
 		if(svflg == 1) {
-			if (android.os.Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				// サービス（Work)の実行
 				service = new Intent(getApplicationContext(), IntentService_file_save.class);
 			} else {
@@ -2145,7 +2145,7 @@ public class MainActivity extends FragmentActivity {
 
 					st_point = st_point + add_size;
 				}
-				if (android.os.Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					// サービス（Work)の実行
 					startForegroundService(service);
 				} else {
@@ -2202,14 +2202,14 @@ public class MainActivity extends FragmentActivity {
 	public void sv_make_dir(int save_madia_flg){
 
 		Intent service = null;
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			service = new Intent(getApplicationContext(), IntentService_make_dir.class);
 		} else {
 			service = new Intent(getApplicationContext(), Service_make_dir.class);
 		}
 
 		service.putExtra("save_madia_flg", save_madia_flg);
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			startForegroundService(service);
 		} else {
 			startService(service);
@@ -2219,7 +2219,7 @@ public class MainActivity extends FragmentActivity {
 
 		int rt_val = 0;
 		Intent service = null;
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			service = new Intent(getApplicationContext(), IntentService_file_upd.class);
 		} else {
 			service = new Intent(getApplicationContext(), Service_file_upd.class);
@@ -2241,7 +2241,7 @@ public class MainActivity extends FragmentActivity {
 			service.putExtra("bitmap_str_01", bmfo01);
 			service.putExtra("bitmap_str_02", bmfo02);
 
-			if (android.os.Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				startForegroundService(service);
 			} else {
 				startService(service);
@@ -2253,7 +2253,7 @@ public class MainActivity extends FragmentActivity {
 
 		int rt_val = 0;
 		Intent service = null;
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			service = new Intent(getApplicationContext(), IntentService_file_copy.class);
 		} else {
 			service = new Intent(getApplicationContext(), Service_file_copy.class);
@@ -2265,7 +2265,7 @@ public class MainActivity extends FragmentActivity {
 
 		service.putExtra("moto_dir", moto_dir);
 		service.putExtra("saki_dir", saki_dir);
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			startForegroundService(service);
 		} else {
 			startService(service);
@@ -2276,7 +2276,7 @@ public class MainActivity extends FragmentActivity {
 
 		int rt_val = 0;
 		Intent service = null;
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			service = new Intent(getApplicationContext(), IntentService_file_mv.class);
 		} else {
 			service = new Intent(getApplicationContext(), Service_file_mv.class);
@@ -2288,7 +2288,7 @@ public class MainActivity extends FragmentActivity {
 
 		service.putExtra("moto_dir", moto_dir);
 		service.putExtra("saki_dir", saki_dir);
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			startForegroundService(service);
 		} else {
 			startService(service);
@@ -2674,7 +2674,7 @@ public class MainActivity extends FragmentActivity {
 			String folder_nm = grbg_dir;
 			// バックグランド処理を実行
 			Intent service = null;
-			if (android.os.Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				service = new Intent(getApplicationContext(), IntentService_file_del.class);
 			} else {
 				service = new Intent(getApplicationContext(), Service_file_del.class);
@@ -2684,7 +2684,7 @@ public class MainActivity extends FragmentActivity {
 			service.putExtra("file_nm", file_nm);
 			service.putExtra("folder_nm", folder_nm);
 			service.putExtra("data", "");
-			if (android.os.Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				// サービス（Work)の実行
 				startForegroundService(service);
 			} else {
@@ -2724,7 +2724,7 @@ public class MainActivity extends FragmentActivity {
 
 							// バックグランド処理を実行
 							Intent service = null;
-							if (android.os.Build.VERSION.SDK_INT >= 26) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 								service = new Intent(getApplicationContext(), IntentService_file_del.class);
 							} else {
 								service = new Intent(getApplicationContext(), Service_file_del.class);
@@ -2734,7 +2734,7 @@ public class MainActivity extends FragmentActivity {
 							service.putExtra("file_nm", file_nm);
 							service.putExtra("folder_nm", folder_nm);
 							service.putExtra("data", "");
-							if (android.os.Build.VERSION.SDK_INT >= 26) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 								// サービス（Work)の実行
 								startForegroundService(service);
 							} else {
@@ -2815,12 +2815,12 @@ public class MainActivity extends FragmentActivity {
 	public void reset_Notification(){
 		// バックグランド処理を実行
 		Intent service = null;
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			service = new Intent(getApplicationContext(), IntentService_reset_Notification.class);
 		} else {
 			service = new Intent(getApplicationContext(), Service_reset_Notification.class);
 		}
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			startForegroundService(service);
 		} else {
 			startService(service);

@@ -1557,7 +1557,7 @@ public class common {
         if ( allWidgetIds.length > 0 ) {
             appWidgetManager.getAppWidgetInfo(allWidgetIds[0]);
 
-            Intent updateIntent = new Intent( "net.dalberen.note_simple_01.note_simple_01.ACTION_UPDATE" );
+            Intent updateIntent = new Intent( wg_Provider.ACTION_UPDATE );
             updateIntent.setComponent( new ComponentName( context, wg_Provider.class ) );
             context.sendBroadcast( updateIntent );
 
