@@ -32,7 +32,7 @@ public class Activity_about extends FragmentActivity {
         // -- 言語 --
         String[][] lang_ary = common.get_lang_ary();
         set_option.get_option(this);
-        int lang_id = java.lang.Integer.parseInt(set_option.lang);
+        int lang_id = Integer.parseInt(set_option.lang);
         String lang_text = lang_ary[lang_id][1];
         String asset_html_nm = "";
         if(lang_text == null || lang_text.equals("")){

@@ -535,7 +535,7 @@ public class Activity_set_option extends FragmentActivity {
             // シークバーのつまみがドラッグされると呼ばれる
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                text_size_tmp2 = (int) Math.round((double)progress / 100.0 * 20.0 + 15.0);
+                text_size_tmp2 = (int) Math.round(progress / 100.0 * 20.0 + 15.0);
 
                 font_size = (TextView)findViewById(R.id.font_size);
 

@@ -1,6 +1,5 @@
 package net.dalberen.note_simple_01.note_simple_01;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;

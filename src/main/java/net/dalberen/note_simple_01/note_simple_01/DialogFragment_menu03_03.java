@@ -1,6 +1,5 @@
 package net.dalberen.note_simple_01.note_simple_01;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -118,7 +117,7 @@ public class DialogFragment_menu03_03 extends DialogFragment {
                     file_ListItem set_File = (file_ListItem)listView.getItemAtPosition(position);
                     String rest_filenm = set_File.getTitle();
 
-                    MainActivity MainActivity = (MainActivity) (Activity) getContext();
+                    MainActivity MainActivity = (MainActivity) getContext();
                     //復帰ファイルを開けるか確認
                     int file_open_res = MainActivity.file_open_chk(rest_filenm);
                     if(file_open_res < 0){

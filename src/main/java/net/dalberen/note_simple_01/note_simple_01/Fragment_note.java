@@ -377,7 +377,7 @@ public class Fragment_note extends Fragment {
                 int composing_flg = 0;
 
                 if (lang == 0) {
-                    Editable _editable = (Editable) s;
+                    Editable _editable = s;
                     Object what[] = _editable.getSpans(0, _editable.length(), Object.class);
                     if (what != null) {
                         for (Object obj : what) {

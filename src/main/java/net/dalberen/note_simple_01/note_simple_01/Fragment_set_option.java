@@ -214,7 +214,7 @@ public class Fragment_set_option extends Fragment {
                 if (set_opt_size_flg == 0) {
                     int main_ll_height = main_ll.getHeight();
                     int btn_ll_height = btn_ll.getHeight();
-                    Double ll_tmp_h = (Double) ((main_ll_height - btn_ll_height) * 1.0);
+                    Double ll_tmp_h = (main_ll_height - btn_ll_height) * 1.0;
                     // 変更したLayoutParamsを親レイアウトにセット
                     ViewGroup.LayoutParams params = ScrollView01.getLayoutParams();
                     params.height = ll_tmp_h.intValue();
@@ -412,7 +412,7 @@ public class Fragment_set_option extends Fragment {
             font_size.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Float.parseFloat(get_option_ary[19]));
             tmp = Float.parseFloat(get_option_ary[19]);
             if (tmp < 15) {
-                tmp = (float) 15;
+                tmp = 15;
             }
             tmp = ((tmp - 15) / 20) * 100;
             text_size_tmp2 = Integer.parseInt(get_option_ary[19]);

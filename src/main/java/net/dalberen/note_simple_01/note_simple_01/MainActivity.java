@@ -495,13 +495,13 @@ public class MainActivity extends FragmentActivity {
 						// 文字サイズ取得
 						text_size = (int) get_edittext_size(0);
 					}
-					float fontSize = (float) text_size;
+					float fontSize = text_size;
 
-					if((double) scaleFactor > 1.013){
+					if(scaleFactor > 1.013){
 						fontSize+=1;
 					}
 
-					if((double) scaleFactor < 0.988){
+					if(scaleFactor < 0.988){
 						fontSize-=1;
 					}
 
@@ -1395,8 +1395,8 @@ public class MainActivity extends FragmentActivity {
 
 			int add_size = 0;
 
-			double data_size = (double) in_file_data.length();
-			data_size = data_size / (double) 2527000;
+			double data_size = in_file_data.length();
+			data_size = data_size / 2527000;
 			data_size = Math.ceil(data_size);
 
 			split_size = (int) data_size;
@@ -1404,7 +1404,7 @@ public class MainActivity extends FragmentActivity {
 				split_size = 10;
 			}
 
-			data_size = (double) in_file_data.length();
+			data_size = in_file_data.length();
 			data_size = data_size / split_size;
 			data_size = Math.ceil(data_size);
 			add_size = (int) data_size;
@@ -2072,8 +2072,8 @@ public class MainActivity extends FragmentActivity {
 		int add_size = 0;
 
 		if(in_file_data == null) return rt_val;
-		double data_size = (double) in_file_data.length();
-		data_size = data_size / (double) 2527000;
+		double data_size = in_file_data.length();
+		data_size = data_size / 2527000;
 		data_size = Math.ceil(data_size);
 
 		split_size = (int) data_size;
@@ -2081,7 +2081,7 @@ public class MainActivity extends FragmentActivity {
 			split_size = 10;
 		}
 
-		data_size = (double) in_file_data.length();
+		data_size = in_file_data.length();
 		data_size = data_size / split_size;
 		data_size = Math.ceil(data_size);
 		add_size = (int) data_size;

@@ -71,11 +71,11 @@ public class NotificationHelper_pin  extends ContextWrapper {
 
                 // 通知に表示する時間情報を生成
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(Calendar.YEAR, (int) Integer.parseInt(get_date_val[0]));
-                calendar.set(Calendar.MONTH, (int) Integer.parseInt(get_date_val[1]) - 1);
-                calendar.set(Calendar.DATE, (int) Integer.parseInt(get_date_val[2]));
-                calendar.set(Calendar.HOUR_OF_DAY, (int) Integer.parseInt(get_date_val[3]));
-                calendar.set(Calendar.MINUTE, (int) Integer.parseInt(get_date_val[4]));
+                calendar.set(Calendar.YEAR, Integer.parseInt(get_date_val[0]));
+                calendar.set(Calendar.MONTH, Integer.parseInt(get_date_val[1]) - 1);
+                calendar.set(Calendar.DATE, Integer.parseInt(get_date_val[2]));
+                calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(get_date_val[3]));
+                calendar.set(Calendar.MINUTE, Integer.parseInt(get_date_val[4]));
                 calendar.set(Calendar.SECOND, 0);
 
                 long get_timeinMillis = calendar.getTimeInMillis();

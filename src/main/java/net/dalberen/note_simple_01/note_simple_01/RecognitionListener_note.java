@@ -1,12 +1,10 @@
 package net.dalberen.note_simple_01.note_simple_01;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.speech.RecognitionListener;
 import android.speech.SpeechRecognizer;
-import android.view.View;
 import android.widget.ImageButton;
 
 import java.util.ArrayList;
@@ -34,10 +32,10 @@ public class RecognitionListener_note implements RecognitionListener{
     // 準備完了
     public void onReadyForSpeech(Bundle params) {
         if(rec_btn_02 != null){ // 指定のImageView
-            MainActivity = (MainActivity)(Activity)mContext;
+            MainActivity = (MainActivity) mContext;
             if (mode_flg == 1) { // ダイアログモードの場合
             } else {
-                rec_btn_02 = (ImageButton)(View)MainActivity.findViewById(R.id.rec_btn_02);
+                rec_btn_02 = (ImageButton) MainActivity.findViewById(R.id.rec_btn_02);
             }
             // 画像入れ替え
             rec_btn_02.setImageResource(R.drawable.ic_mic_black_50dp);
@@ -47,10 +45,10 @@ public class RecognitionListener_note implements RecognitionListener{
     // 話し始めた
     public void onBeginningOfSpeech() {
         if(rec_btn_02 != null){ // 指定のImageView
-            MainActivity = (MainActivity)(Activity)mContext;
+            MainActivity = (MainActivity) mContext;
             if (mode_flg == 1) { // ダイアログモードの場合
             } else {
-                rec_btn_02 = (ImageButton)(View)MainActivity.findViewById(R.id.rec_btn_02);
+                rec_btn_02 = (ImageButton) MainActivity.findViewById(R.id.rec_btn_02);
             }
 
             // 画像入れ替え
@@ -64,10 +62,10 @@ public class RecognitionListener_note implements RecognitionListener{
 
     // 話終わった？
     public void onEndOfSpeech() {
-        MainActivity = (MainActivity)(Activity)mContext;
+        MainActivity = (MainActivity) mContext;
         if (mode_flg == 1) { // ダイアログモードの場合
         } else {
-            rec_btn_02 = (ImageButton)(View)MainActivity.findViewById(R.id.rec_btn_02);
+            rec_btn_02 = (ImageButton) MainActivity.findViewById(R.id.rec_btn_02);
         }
 
         // 画像入れ替え
@@ -79,7 +77,7 @@ public class RecognitionListener_note implements RecognitionListener{
         wait_time();
 
         // マイクOFF(終了状態になるので、完了状態に移す)
-        MainActivity = (MainActivity)(Activity)mContext;
+        MainActivity = (MainActivity) mContext;
         MainActivity.call_rec_intent(mode_flg);
     }
 
@@ -93,7 +91,7 @@ public class RecognitionListener_note implements RecognitionListener{
 
     // 認識データ受け取り
     public void onResults(Bundle results) {
-        MainActivity = (MainActivity)(Activity)mContext;
+        MainActivity = (MainActivity) mContext;
 
         String[] match_block;
         ArrayList<String> matches_block;

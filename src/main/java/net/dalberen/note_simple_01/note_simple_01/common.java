@@ -478,7 +478,7 @@ public class common {
     //ファイルデータを取得( エラーの時は Null を返す )
     public String get_file_data_string( String file_nm, String saved_dir ){
 
-        return( common.this.get_file_data_string_main( 0, file_nm, saved_dir ) );
+        return( get_file_data_string_main( 0, file_nm, saved_dir ) );
 
     }
 

@@ -312,7 +312,7 @@ public class set_option {
 
                     // 自動修復のメッセージ通知
                     Intent intent = new Intent(w_context, Service_disp_toast_msg.class);
-                    intent.putExtra("length_flg", (int) Toast.LENGTH_LONG);
+                    intent.putExtra("length_flg", Toast.LENGTH_LONG);
                     intent.putExtra("toast_msg", w_context.getString(R.string.msg_048));
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
