@@ -222,7 +222,7 @@ public class DialogFragment_ctg_list extends DialogFragment {
         MainActivity mainActivity = (MainActivity) getContext();
 
         if (ctg_mode_flg == 0) {
-            // Call Fragment_file_info
+            // Call DialogFragment_file_info
             if (mainActivity.DialogFragment_file_info != null) {
                 mainActivity.DialogFragment_file_info.set_ctg_rt(setCtg_ary);
             }

@@ -95,8 +95,8 @@ public class DialogFragment_ctg_mnt extends DialogFragment{
         });
         return dialog;
     }
-    public void set_ctg_add_ClickListener(Button ctg_rename_btn){
-        ctg_rename_btn.setOnClickListener(new View.OnClickListener(){
+    public void set_ctg_add_ClickListener(Button ctg_add_btn){
+        ctg_add_btn.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 if(mode_flg ==0) {
                     ((MainActivity) getContext()).call_ctg_nm_edit("");
@@ -108,8 +108,8 @@ public class DialogFragment_ctg_mnt extends DialogFragment{
             }
         });
     }
-    public void set_ctg_rename_ClickListener(Button ctg_add_btn){
-        ctg_add_btn.setOnClickListener(new View.OnClickListener(){
+    public void set_ctg_rename_ClickListener(Button ctg_rename_btn){
+        ctg_rename_btn.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 //position=-1の場合、何もしない
                 if(position >= 0) {

@@ -1058,15 +1058,15 @@ public class Fragment_note extends Fragment {
 
                     int cursor_af = 0;
                     int cursor_l = 0;
-                    int intParseInt_tmp = 0;
+                    int line_end_pos = 0;
 
                     // move down by up to 10 lines from the cursor
                     for (int cursor_pos_idx = 0; cursor_pos_idx < 1000; cursor_pos_idx++) {
                         if ((line_ary[cursor_pos_idx] != null) && (line_ary[cursor_pos_idx].equals("") != true)) {
-                            intParseInt_tmp = Integer.parseInt(line_ary[cursor_pos_idx]);
-                            if (intParseInt_tmp > cursor_pos) {
+                            line_end_pos = Integer.parseInt(line_ary[cursor_pos_idx]);
+                            if (line_end_pos > cursor_pos) {
                                 if (cursor_l < 10) {
-                                    cursor_af = intParseInt_tmp + 1;
+                                    cursor_af = line_end_pos + 1;
                                 }
 
                                 cursor_l = cursor_l + 1;
@@ -1159,16 +1159,16 @@ public class Fragment_note extends Fragment {
 
                     if ((editText_str != null) && (editText_str.equals("") != true)) {
 
-                        int intParseInt_tmp = Integer.parseInt(editText_str);
+                        int gyo_no = Integer.parseInt(editText_str);
 
-                        if (intParseInt_tmp >= 0) {
+                        if (gyo_no >= 0) {
 
-                            if (intParseInt_tmp >= 1) {intParseInt_tmp = intParseInt_tmp - 1;}
-                            if (intParseInt_tmp >= line_ary_cnt) {intParseInt_tmp = line_ary_cnt - 1;}
+                            if (gyo_no >= 1) {gyo_no = gyo_no - 1;}
+                            if (gyo_no >= line_ary_cnt) {gyo_no = line_ary_cnt - 1;}
 
                             editText.requestFocus();
 
-                            int cursor_pos = Integer.parseInt(line_ary[intParseInt_tmp]);
+                            int cursor_pos = Integer.parseInt(line_ary[gyo_no]);
                             if (cursor_pos > editText.getText().length()) {cursor_pos = editText.getText().length();}
 
                             editText.setSelection(cursor_pos);
@@ -1567,14 +1567,14 @@ public class Fragment_note extends Fragment {
                         tab_ary_cnt_bk++;
                     } else if (tab_set_cnt == get_tab_no) {
 
-                        int chkNmOnNm = 0;
+                        int tab_nm_chk_tmp = 0;
                         for (int tab_ary_chk_cnt = 0; tab_ary_chk_cnt < tab_ary_tmp.length; tab_ary_chk_cnt++) {
                             if ((tab_ary_tmp[tab_ary_chk_cnt][1] != null) && (tab_ary_tmp[tab_ary_chk_cnt][1].equals("") != true)) {
-                                if (tab_ary_tmp[tab_ary_chk_cnt][1].equals(set_file_nm)) {tab_ary_chk_cnt = tab_ary_tmp.length; chkNmOnNm = 1; }
+                                if (tab_ary_tmp[tab_ary_chk_cnt][1].equals(set_file_nm)) {tab_ary_chk_cnt = tab_ary_tmp.length; tab_nm_chk_tmp = 1; }
                             }
                         }
 
-                        if (chkNmOnNm == 0) {
+                        if (tab_nm_chk_tmp == 0) {
                             tab_ary_tmp[tab_set_cnt][0] = tab_title_tmp;
                             tab_ary_tmp[tab_set_cnt][1] = set_file_nm;
                             tab_ary_tmp[tab_set_cnt][2] = file_text_tmp;
@@ -2232,22 +2232,22 @@ public class Fragment_note extends Fragment {
                     editText_str_tmp = editText_str_tmp + input_str;
                 }
 
-                int cursbser_pos_cnt;
+                int cursor_pos_cnt;
                 if (editText_str_pos_end >= 0) {
-                    cursbser_pos_cnt = editText_str_pos_end + input_str.length();
+                    cursor_pos_cnt = editText_str_pos_end + input_str.length();
                 } else {
-                    cursbser_pos_cnt = editText_str_tmp.length();
+                    cursor_pos_cnt = editText_str_tmp.length();
                 }
-                if (cursbser_pos_cnt > editText_str_tmp.length()) {
-                    cursbser_pos_cnt = editText_str_tmp.length();
+                if (cursor_pos_cnt > editText_str_tmp.length()) {
+                    cursor_pos_cnt = editText_str_tmp.length();
                 }
 
                 editText.setText(editText_str_tmp);
 
-                if (cursbser_pos_cnt > editText.getText().length()) {
-                    cursbser_pos_cnt = editText.getText().length();
+                if (cursor_pos_cnt > editText.getText().length()) {
+                    cursor_pos_cnt = editText.getText().length();
                 }
-                editText.setSelection(cursbser_pos_cnt);
+                editText.setSelection(cursor_pos_cnt);
             }
         }
     }
@@ -2262,29 +2262,29 @@ public class Fragment_note extends Fragment {
             int fin_pos_cnt = editText.length();
             String editText_str_tmp = editText.getText().toString();
 
-            int cursbser_pos_cnt = 0;
+            int cursor_pos_cnt = 0;
             if (editText_str_tmp.length() >= 1) {
 
                 if (editText_str_pos_start >= 0) {
                     if ((editText_str_pos_start == fin_pos_cnt) && (editText_str_pos_end == fin_pos_cnt)) {
                         editText_str_tmp = editText_str_tmp.substring(0, editText_str_tmp.length() - 1);
-                        cursbser_pos_cnt = editText_str_tmp.length();
+                        cursor_pos_cnt = editText_str_tmp.length();
                     } else if (editText_str_pos_start > 0) {
-                        cursbser_pos_cnt = editText_str_pos_start - 1;
-                        editText_str_tmp = editText_str_tmp.substring(0, cursbser_pos_cnt) + editText_str_tmp.substring(editText_str_pos_end, fin_pos_cnt);
+                        cursor_pos_cnt = editText_str_pos_start - 1;
+                        editText_str_tmp = editText_str_tmp.substring(0, cursor_pos_cnt) + editText_str_tmp.substring(editText_str_pos_end, fin_pos_cnt);
                     }
                 } else {
                     editText_str_tmp = editText_str_tmp.substring(0, editText_str_tmp.length() - 1);
-                    cursbser_pos_cnt = editText_str_tmp.length();
+                    cursor_pos_cnt = editText_str_tmp.length();
                 }
 
                 editText.setText(editText_str_tmp);
             }
 
-            if (cursbser_pos_cnt > editText.getText().length()) {
-                cursbser_pos_cnt = editText.getText().length();
+            if (cursor_pos_cnt > editText.getText().length()) {
+                cursor_pos_cnt = editText.getText().length();
             }
-            editText.setSelection(cursbser_pos_cnt);
+            editText.setSelection(cursor_pos_cnt);
         }
     }
 

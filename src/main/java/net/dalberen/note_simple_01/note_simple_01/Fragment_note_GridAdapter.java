@@ -131,10 +131,10 @@ public class Fragment_note_GridAdapter extends BaseAdapter {
 		/***** 文字の選択 ***********************/
 		String title_text = sel_note_info_data[9];
 		String set_pin_icon = String.valueOf(sel_note_info_data[7]);
-		String ctg_id = String.valueOf(sel_note_info_data[8]);
+		String color_flg = String.valueOf(sel_note_info_data[8]);
 
 		/***** 色設定 *****/
-		common.set_color(ctg_id);
+		common.set_color(color_flg);
 
 		holder.container.setBackgroundColor(ContextCompat.getColor(context, common.tab_sel_off));
 		holder.task_title.setTextColor(ContextCompat.getColor(context, common.color_text));

@@ -581,14 +581,14 @@ public class Fragment_set_option extends Fragment {
     public void set_opt() {
         if (mContext != null) {
             option_ary = set_option.get_option(mContext);
-            int p_temp = radiogroup.getCheckedRadioButtonId();
-            int p_temp2 = radiogroup2.getCheckedRadioButtonId();
-            int p_temp3 = radiogroup3.getCheckedRadioButtonId();
-            int p_temp6 = radiogroup6.getCheckedRadioButtonId();
-            RadioButton radioButton = (RadioButton) radiogroup.findViewById(p_temp);
-            RadioButton radioButton2 = (RadioButton) radiogroup2.findViewById(p_temp2);
-            RadioButton radioButton3 = (RadioButton) radiogroup3.findViewById(p_temp3);
-            RadioButton radioButton6 = (RadioButton) radiogroup6.findViewById(p_temp6);
+            int radioId = radiogroup.getCheckedRadioButtonId();
+            int radioId2 = radiogroup2.getCheckedRadioButtonId();
+            int radioId3 = radiogroup3.getCheckedRadioButtonId();
+            int radioId6 = radiogroup6.getCheckedRadioButtonId();
+            RadioButton radioButton = (RadioButton) radiogroup.findViewById(radioId);
+            RadioButton radioButton2 = (RadioButton) radiogroup2.findViewById(radioId2);
+            RadioButton radioButton3 = (RadioButton) radiogroup3.findViewById(radioId3);
+            RadioButton radioButton6 = (RadioButton) radiogroup6.findViewById(radioId6);
             int id = radioButton.getId();
             int id2 = radioButton2.getId();
             int id6 = radioButton6.getId();

@@ -37,21 +37,21 @@ public class IntentService_file_mv extends IntentService {
 
             int mode_flg = 0;
             int error_flg = 0;
-            String final_moto_file_nm = "";
+            String moto_file_nm = "";
             String saki_file_nm = "";
             String moto_dir = "";
             String saki_dir = "";
 
             mode_flg = intent.getIntExtra("mode_flg", 0);
 
-            final_moto_file_nm = intent.getStringExtra("moto_file_nm");
+            moto_file_nm = intent.getStringExtra("moto_file_nm");
             saki_file_nm = intent.getStringExtra("saki_file_nm");
             moto_dir = intent.getStringExtra("moto_dir");
             saki_dir = intent.getStringExtra("saki_dir");
 
             /***** 空白対応 ***********************/
             if (saki_file_nm == null || saki_file_nm.equals("")) {
-                saki_file_nm = final_moto_file_nm;
+                saki_file_nm = moto_file_nm;
             }
 
             /***** 端末に保存 ***********************/
@@ -70,7 +70,7 @@ public class IntentService_file_mv extends IntentService {
             }
 
             /***** ファイル名チェック ***********************/
-            if ((final_moto_file_nm == null) || (final_moto_file_nm.equals(""))) {
+            if ((moto_file_nm == null) || (moto_file_nm.equals(""))) {
                 error_flg = -1;
             }
 
@@ -90,7 +90,7 @@ public class IntentService_file_mv extends IntentService {
             }
 
             /***** コピー（移動）元と先が同じファイルのチェック ***********************/
-            if ((moto_dir + "/" + final_moto_file_nm).equals(saki_dir + "/" + saki_file_nm)) {
+            if ((moto_dir + "/" + moto_file_nm).equals(saki_dir + "/" + saki_file_nm)) {
                 error_flg = -1;
             }
 
@@ -100,7 +100,7 @@ public class IntentService_file_mv extends IntentService {
                 String saki_path = saki_dir + "/" + saki_file_nm;
                 File saki_file = new File(saki_path);
 
-                final String f_cp_moto_file_nm = final_moto_file_nm;
+                final String f_cp_moto_file_nm = moto_file_nm;
                 final String f_cp_saki_file_nm = saki_file_nm;
                 final String f_cp_moto_dir = moto_dir;
                 final String f_cp_saki_dir = saki_dir;
@@ -123,7 +123,7 @@ public class IntentService_file_mv extends IntentService {
                             }
                     );
                 }else{
-                    cp_file(intent, final_moto_file_nm, saki_file_nm, moto_dir, saki_dir, getApplicationContext());
+                    cp_file(intent, moto_file_nm, saki_file_nm, moto_dir, saki_dir, getApplicationContext());
                 }
             }
 

@@ -2610,21 +2610,21 @@ public class MainActivity extends FragmentActivity {
 		}
 	}
 
-	public int file_rename_chk(String param_a, String param_b){
+	public int file_rename_chk(String file_nm, String new_file_nm){
 
 		int rt_val = 0;
 
 		int tab_no = 0;
 
 		// ファイルが存在するかチェック
-		if(param_a != null && !param_a.equals("")) {
+		if(file_nm != null && !file_nm.equals("")) {
 
 			for (int i = 0; i < tab_ary.length; i++) {
 
 				String tab_title = tab_ary[i][1];
 
 				if(tab_title != null && !tab_title.equals("")) {
-					if (tab_title.equals(param_a)) {
+					if (tab_title.equals(file_nm)) {
 						rt_val = 1;
 						tab_no = i;
 						i = tab_ary.length;
@@ -2634,8 +2634,8 @@ public class MainActivity extends FragmentActivity {
 		}
 
 		if(rt_val == 1){
-			tab_ary[tab_no][0] = param_b;
-			tab_ary[tab_no][1] = param_b;
+			tab_ary[tab_no][0] = new_file_nm;
+			tab_ary[tab_no][1] = new_file_nm;
 			int tabNo = Integer.parseInt(common_item.get_tab_no(getApplicationContext()));
 			if(disp_mode_flg == 1) {
 				if(fragment_note != null){
@@ -2750,13 +2750,13 @@ public class MainActivity extends FragmentActivity {
 			Toast.makeText(getApplicationContext(), getString(R.string.msg_003), Toast.LENGTH_LONG).show();
 		}
 	}
-	public void call_menu01_07_mv(String param_a, String param_b) {
-		if (param_a != null && param_b != null) {
-			if (!param_a.equals(param_b)) {
+	public void call_menu01_07_mv(String file_nm, String new_file_nm) {
+		if (file_nm != null && new_file_nm != null) {
+			if (!file_nm.equals(new_file_nm)) {
 
 				// ファイル移動
-				sv_file_mv(0, param_a, param_b, "", "");
-				common_hist.set_hist_csv(getApplicationContext(), param_b);
+				sv_file_mv(0, file_nm, new_file_nm, "", "");
+				common_hist.set_hist_csv(getApplicationContext(), new_file_nm);
 			}
 		}
 	}
@@ -2769,27 +2769,27 @@ public class MainActivity extends FragmentActivity {
 		newFragment.setArguments(bundle);
 		newFragment.show(manager, "dialog");
 	}
-	public int mv_file_brbg(int set_niid, String param_a){
+	public int mv_file_brbg(int set_niid, String file_nm){
 
 		int rt_val = 0;
 
-		if (param_a != null) {
-			if (param_a != null) {
+		if (file_nm != null) {
+			if (file_nm != null) {
 
 				// ファイルステータスを設定(-1:ごみ箱)
-				DatabaseHelper.upd_note_info_status(getApplicationContext(), set_niid, param_a, -1);
+				DatabaseHelper.upd_note_info_status(getApplicationContext(), set_niid, file_nm, -1);
 
 				// 通知を削除
 				del_Notification(set_niid);
 				// 削除対象ファイルデータを設定
-				un_disp_file_nm = param_a;
+				un_disp_file_nm = file_nm;
 
 				String folder_nm = "";
 				folder_nm = grbg_dir;
-				sv_file_mv(0, param_a, param_a, "", folder_nm);
+				sv_file_mv(0, file_nm, file_nm, "", folder_nm);
 
 				// タブを閉じる処理
-				tab_file_close(param_a);
+				tab_file_close(file_nm);
 			}
 		}
 		return rt_val;

@@ -75,7 +75,7 @@ public class common {
     public String[] get_file_list( Context context, String folder_nm, int type ){
 
         //ファイルリストの配列( 1000、ファイルが多ければその数 )
-        String[] flctield = new String[1000];
+        String[] file_nm_ary = new String[1000];
 
         //保存先ディレクトリを取得
         String saved_dir = "";
@@ -93,18 +93,18 @@ public class common {
         int i2 = 0;
         files = new File( saved_dir ).listFiles();
         if( files != null ){
-            if( files.length > flctield.length ) flctield = new String[ files.length ];
+            if( files.length > file_nm_ary.length ) file_nm_ary = new String[ files.length ];
             for( int i1 = 0; i1 < files.length; i1++ ){
                 if( files[ i1 ].isFile() ){
                     if ( files[ i1 ].getName().endsWith( ".txt" ) || files[ i1 ].getName().endsWith( ".csv" ) ) {
-                        flctield[ i2 ] = files[ i1 ].getName();
+                        file_nm_ary[ i2 ] = files[ i1 ].getName();
                         i2++;
                     }
                 }
             }
         }
 
-        return( flctield );
+        return( file_nm_ary );
 
     }
 
@@ -122,7 +122,7 @@ public class common {
     public String get_new_file_nm (Context context ){
 
         //ファイルのリストを取得
-        String[] flctield = get_file_list( context, "", Integer.parseInt( set_option.get_option( context )[ 0 ]) );
+        String[] file_nm_ary = get_file_list( context, "", Integer.parseInt( set_option.get_option( context )[ 0 ]) );
 
         //重複しないファイル名で取得
         String new_file_nm = "";
@@ -135,15 +135,15 @@ public class common {
             //新規ファイル名の文字列はリソースから取得
             new_file_nm = context.getString( R.string.new_file_nm ) + st_cnt + ".txt";
             boolean dp_flg = false;
-            for ( int i2 = 0; i2 < flctield.length; i2++) {
-                if ( flctield[ i2 ] != null && ! flctield[ i2 ].equals( "" ) ) {
-                    if ( flctield[ i2 ].equals( new_file_nm ) ) {
+            for ( int i2 = 0; i2 < file_nm_ary.length; i2++) {
+                if ( file_nm_ary[ i2 ] != null && ! file_nm_ary[ i2 ].equals( "" ) ) {
+                    if ( file_nm_ary[ i2 ].equals( new_file_nm ) ) {
                         dp_flg = true;
-                        i2 = flctield.length;
+                        i2 = file_nm_ary.length;
                     }
                 }
                 else {
-                    i2 = flctield.length;
+                    i2 = file_nm_ary.length;
                 }
             }
             if ( ! dp_flg ) i1 = 99998;
