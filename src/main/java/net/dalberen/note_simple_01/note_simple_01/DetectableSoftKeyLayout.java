@@ -29,8 +29,7 @@ public class DetectableSoftKeyLayout extends LinearLayout {
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         final int statusBarHeight = rect.top;
         int screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
-        final int actualHeight = proposedheight;
-        diff = (screenHeight - statusBarHeight) - actualHeight;
+        diff = (screenHeight - statusBarHeight) - proposedheight;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

@@ -1324,8 +1324,7 @@ public class Fragment_note extends Fragment {
 
                         if (get_srh_pos_ary_cnt > 999) {
                             get_srh_pos_ary_cnt = 0;
-                            String str_tmp_001 = getString(R.string.msg_042);
-                            Toast.makeText(getContext(), str_tmp_001, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), getString(R.string.msg_042), Toast.LENGTH_SHORT).show();
                         }
 
                     }

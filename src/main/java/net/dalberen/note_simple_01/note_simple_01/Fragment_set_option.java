@@ -1106,13 +1106,11 @@ public class Fragment_set_option extends Fragment {
     /* ********************************************************************************* */
     /*  メッセージダイアログを呼び出す */
     /* ********************************************************************************* */
-    public void call_DialogFragment_msg(int get_add_item_type) {
+    public void call_DialogFragment_msg(int set_msg_mode_flg) {
         //メッセージの引数
-        int msg_mode_flg = 0;
-        if (get_add_item_type >= 0) {
+        if (set_msg_mode_flg >= 0) {
             DialogFragment_msg dialogFragment_msg = new DialogFragment_msg();
-            msg_mode_flg = get_add_item_type;
-            dialogFragment_msg.msg_mode_flg = msg_mode_flg;
+            dialogFragment_msg.msg_mode_flg = set_msg_mode_flg;
             dialogFragment_msg.show(MainActivity.getSupportFragmentManager(), "dialog");
         }
     }

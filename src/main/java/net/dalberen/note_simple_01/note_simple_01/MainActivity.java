@@ -1333,7 +1333,6 @@ public class MainActivity extends FragmentActivity {
 
 		if (subject != null && !subject.equals("")) {
 			if (text != null && !text.equals("")) {
-				String message = text;
 				// インテントのインスタンス生成
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				// MIMEタイプの設定
@@ -1346,7 +1345,7 @@ public class MainActivity extends FragmentActivity {
 				// 件名の指定
 				intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 				// メール本文の指定
-				intent.putExtra(Intent.EXTRA_TEXT, message);
+				intent.putExtra(Intent.EXTRA_TEXT, text);
 
 
 				//----------------------------------------------------------
