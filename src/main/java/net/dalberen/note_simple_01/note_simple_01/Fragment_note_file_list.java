@@ -2,10 +2,12 @@ package net.dalberen.note_simple_01.note_simple_01;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -164,7 +166,7 @@ public class Fragment_note_file_list extends Fragment {
 			adapter.sel_task_data_ary = sel_task_data_ary;
 			listView.setVisibility(View.GONE);
 			gridview.setVisibility(View.VISIBLE);
-			gridview.getViewTreeObserver().addOnGlobalLayoutListener(new FragmentNoteFileListClosure3(this));
+			gridview.getViewTreeObserver().addOnGlobalLayoutListener(new GridLayoutListener(this));
 			gridview.setAdapter(adapter);
 		}
 	}
@@ -261,4 +263,25 @@ public class Fragment_note_file_list extends Fragment {
 		});
 	}
 
+	/***** グリッドのレイアウト完了時のリスナー  ***************************************************************************/
+	static class GridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+		final Fragment_note_file_list fragment;
+
+		GridLayoutListener(Fragment_note_file_list fragment_note_file_list)
+		{
+			fragment = fragment_note_file_list;
+		}
+
+		public void onGlobalLayout()
+		{
+			//一度だけ処理するためリスナーを解除
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ){
+				fragment.gridview.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+			}
+			else{
+				fragment.gridview.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			}
+		}
+	}
 }
