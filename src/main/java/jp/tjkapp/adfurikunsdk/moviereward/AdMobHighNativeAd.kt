@@ -268,7 +268,7 @@ internal class AdMobHighNativeAd {
             val backDrawable = arrayOf<Drawable>(backgroundGradient)
             val testDrawable = LayerDrawable(backDrawable)
             testDrawable.setLayerInset(0, 2, 0, 2, 0)
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 topRoundPanel.background = testDrawable
             } else {
                 topRoundPanel.setBackgroundDrawable(testDrawable)
@@ -335,7 +335,7 @@ internal class AdMobHighNativeAd {
             shape.cornerRadius = 9f
             shape.setStroke(3, Color.parseColor("#eeeeee"))
             shape.setColor(Color.parseColor("#eeeeee"))
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 PR.background = shape
             } else {
                 PR.setBackgroundDrawable(shape)
@@ -470,7 +470,7 @@ internal class AdMobHighNativeAd {
             val backDrawable = arrayOf<Drawable>(backgroundGradient)
             val testDrawable = LayerDrawable(backDrawable)
             testDrawable.setLayerInset(0, 0, 6, 0, 0)
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ctaButton.background = testDrawable
             } else {
                 ctaButton.setBackgroundDrawable(testDrawable)

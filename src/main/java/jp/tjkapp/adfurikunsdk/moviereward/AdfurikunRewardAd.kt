@@ -143,7 +143,7 @@ class AdfurikunRewardAd : Activity() {
     private fun scheduleAdChange(){
         // 広告が1つ以下の場合、広告切り替え処理はなし
         if( prepareAdList.size > 1 ) {
-            adChangeInterval = (sAdNetworkWorker?.closeSec ?: 5) * 1000L / prepareAdList.size
+            adChangeInterval = (sAdNetworkWorker?.closeSec ?: AdNetworkWorker_9998.DEFAULT_CLOSE_SEC) * 1000L / prepareAdList.size
 
             adChangeTask = Runnable {
                 adChangeCount++
@@ -181,7 +181,7 @@ class AdfurikunRewardAd : Activity() {
      */
     private fun setupCountdown(){
         setRoundedBackground(countdownLayout)
-        countdownSec = sAdNetworkWorker?.closeSec ?: 5
+        countdownSec = sAdNetworkWorker?.closeSec ?: AdNetworkWorker_9998.DEFAULT_CLOSE_SEC
         countdownText?.text = countdownSec.toString()
         countdownLayout?.visibility = View.VISIBLE
 
