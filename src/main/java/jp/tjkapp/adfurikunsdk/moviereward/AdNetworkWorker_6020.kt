@@ -90,9 +90,8 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
                         return
                     }
                     LogUtil.debug("adfurikun", "${logPrefix()}: MoPubRewardedVideoListener.onRewardedVideoLoadFailure")
-                    val netKey = adNetworkKey
                     val errCode = errorCode.intCode
-                    sendLoadFail(netKey, errCode, isCallbackFailed = true)
+                    sendLoadFail(adNetworkKey, errCode, isCallbackFailed = true)
                     val error = AdNetworkError(adNetworkKey, errCode)
                     notifyLoadFail(error)
                 }
@@ -126,9 +125,8 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
                         "${logPrefix()}: InterstitialAdListener.onInterstitialFailed errorCode=${errorCode?.name}"
                     )
 
-                    val netKey = adNetworkKey
                     val errCode = errorCode?.intCode ?: 0
-                    sendLoadFail(netKey, errCode, isCallbackFailed = true)
+                    sendLoadFail(adNetworkKey, errCode, isCallbackFailed = true)
                     val error = AdNetworkError(adNetworkKey, errCode)
                     notifyLoadFail(error)
                 }

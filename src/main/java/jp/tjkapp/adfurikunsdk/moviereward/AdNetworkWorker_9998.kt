@@ -142,9 +142,7 @@ class AdNetworkWorker_9998 : AdNetworkWorker() {
                     downloadIndex++
                     downloadNextImage()
                 } else { // キャッシュがない場合
-                    val downloadUrl = imageUrls[downloadIndex]
-
-                    it.startDownload(downloadUrl)
+                    it.startDownload(url)
                 }
             }
         } else {

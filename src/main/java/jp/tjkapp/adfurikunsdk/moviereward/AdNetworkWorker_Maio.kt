@@ -198,7 +198,6 @@ open class AdNetworkWorker_Maio(override val adNetworkKey: String) : AdNetworkWo
 
     override val isEnable: Boolean
         get() {
-            val networkKey = adNetworkKey
-            return isEnable(networkKey, "jp.maio.sdk.android.MaioAds")
+            return isEnable(adNetworkKey, "jp.maio.sdk.android.MaioAds")
         }
 }

@@ -103,7 +103,7 @@ class AdfurikunMoPubNativeRender(private val viewBinder: ViewBinder) : MoPubAdRe
 
         fun fromViewBinder(view: View?, viewBinder: ViewBinder?): MoPubViewHolder {
             val moPubViewHolder = MoPubViewHolder()
-            LogUtil.debug("adfurikun", "MoPubViewHolder.fromViewBinder() status=> " + "view:{" + (view != null) + "} binder:{" + (viewBinder != null) + '}'.toString())
+            LogUtil.debug("adfurikun", "MoPubViewHolder.fromViewBinder() status=> " + "view:{" + (view != null) + "} binder:{" + (viewBinder != null) + "}")
             if (view != null && viewBinder != null) {
                 try {
                     LogUtil.debug_e("adfurikun", "MoPubViewHolder init ")

@@ -117,9 +117,7 @@ class AdfurikunMoPubRectangle : BaseAd() {
     }
 
     override fun onInvalidate() {
-        if (rectangle != null) {
-            rectangle!!.onDestroy()
-        }
+        rectangle?.onDestroy()
         rectangle = null
         appId = null
         loadListener = null

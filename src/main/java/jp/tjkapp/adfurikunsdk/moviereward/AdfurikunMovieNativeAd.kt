@@ -94,8 +94,7 @@ constructor(activity: Activity?, mAppId: String?, width: Int = 320, height: Int 
     @Deprecated("")
     fun setTrackingId(trackingId: Map<String, String>?) {
         baseAd?.let {
-            val mediator = it.mMediator
-            mediator?.setTrackingIdInfo(trackingId)
+            it.mMediator?.setTrackingIdInfo(trackingId)
         }
     }
 
@@ -338,7 +337,7 @@ constructor(activity: Activity?, mAppId: String?, width: Int = 320, height: Int 
     @Deprecated("")
     @Synchronized
     fun remove() {
-        mHolderActivity?.runOnUiThread activity@{
+        mHolderActivity?.runOnUiThread {
             moviePlayerView?.let {
                 it.destroy()
                 moviePlayerView = null

@@ -77,20 +77,18 @@ class AdfurikunRewardAd : Activity() {
             animatedDrawable = null
             gifInputStream = null
             imageDrawable = null
-            val previewFile = scanFile
-
-            when (AdfurikunAdDownloadManager.getFileExtensionSuffix(previewFile.name)) {
+            when (AdfurikunAdDownloadManager.getFileExtensionSuffix(scanFile.name)) {
                 "gif"-> {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        val imageDecode = ImageDecoder.createSource(previewFile)
+                        val imageDecode = ImageDecoder.createSource(scanFile)
                         animatedDrawable = ImageDecoder.decodeDrawable(imageDecode) as? AnimatedImageDrawable
                     } else {
-                        gifInputStream = FileInputStream(previewFile)
+                        gifInputStream = FileInputStream(scanFile)
                     }
                 }
 
                 else-> {
-                    imageDrawable = Drawable.createFromPath(previewFile.absolutePath)
+                    imageDrawable = Drawable.createFromPath(scanFile.absolutePath)
                 }
             }
 
@@ -209,9 +207,7 @@ class AdfurikunRewardAd : Activity() {
     private fun loadPreparedAds():Boolean{
         var ret = false
         prepareAdList.addAll(sAdNetworkWorker?.preparedAdList() ?: ArrayList())
-        sAdNetworkWorker?.preparedAdList()?.let {
-            it.clear()
-        }
+        sAdNetworkWorker?.preparedAdList()?.clear()
         if( prepareAdList.isNotEmpty() ){
             ret = loadAdFile(prepareAdList[0])
         }

@@ -92,8 +92,7 @@ open class BannerWorker_6002 : BannerWorker() {
         LogUtil.debug(TAG, "${logPrefix()}: init")
 
         val activity =  getActivity() ?: return
-        val key =  getOptions()
-        val appID = key?.getString("app_id")
+        val appID = getOptions()?.getString("app_id")
         if (appID == null) {
             LogUtil.debug_e(TAG, "${logPrefix()}: init is failed. app_id is empty")
             return

@@ -124,8 +124,7 @@ class BannerWorker_6006 : BannerWorker() {
         LogUtil.debug(TAG, "${logPrefix()}: init")
 
         val activity =  getActivity() ?: return
-        val key =  getOptions()
-        val applicationId = key?.getString("application_id")
+        val applicationId = getOptions()?.getString("application_id")
         if (applicationId == null) {
             LogUtil.debug(TAG, "${logPrefix()}: init is failed. application_id is empty")
             return

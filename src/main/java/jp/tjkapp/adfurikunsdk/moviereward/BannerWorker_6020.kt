@@ -34,8 +34,7 @@ class BannerWorker_6020 : BannerWorker() {
         val activity = getActivity()
         if (activity != null) {
             adUnitId = getOptions()?.getString(KEY_AD_UNIT_ID)
-            val unitId = adUnitId
-            if (unitId.isNullOrBlank()) {
+            if (adUnitId.isNullOrBlank()) {
                 LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. $KEY_AD_UNIT_ID is empty")
                 return
             }
@@ -106,8 +105,7 @@ class BannerWorker_6020 : BannerWorker() {
      * 広告読み込み
      */
     override fun preload() {
-        val unitId = adUnitId
-        if (unitId.isNullOrBlank()) {
+        if (adUnitId.isNullOrBlank()) {
             return
         }
         val activity = getActivity() ?: return

@@ -82,8 +82,7 @@ class RectangleWorker_6020: RectangleWorker() {
 
         val activity: Activity = e() ?: return
 
-        val settingsData = n()
-        adUnitId = settingsData?.getString(KEY_AD_UNIT_ID)
+        adUnitId = n()?.getString(KEY_AD_UNIT_ID)
 
         if (adUnitId.isNullOrBlank()) {
             LogUtil.debug_e("adfurikun", "${d()}: init is failed. $KEY_AD_UNIT_ID is empty")

@@ -96,8 +96,7 @@ open class RectangleWorker_AdMob(private val adNetworkKey: String, private val a
         useHighBanner = Util.isAdMobHighVersion()
 
         e() ?: return
-        val settingsData = n()
-        adUnitId = settingsData?.getString(KEY_AD_UNIT_ID)
+        adUnitId = n()?.getString(KEY_AD_UNIT_ID)
 
         if (adUnitId.isNullOrBlank()) {
             LogUtil.debug_e("adfurikun", "${d()}: init is failed. $KEY_AD_UNIT_ID is empty")
