@@ -251,11 +251,11 @@ internal class AdMobHighNativeAd {
             wrapper.removeAllViews()
 
             val wrapperBoard = LinearLayout(context)
-            val gravity = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, bodySize)
-            gravity.gravity = Gravity.CENTER
+            val wrapperBoardParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, bodySize)
+            wrapperBoardParams.gravity = Gravity.CENTER
             wrapperBoard.orientation = LinearLayout.VERTICAL
             wrapperBoard.weightSum = 10f //メディア部、広告情報部の合計ウエイト
-            wrapperBoard.layoutParams = gravity
+            wrapperBoard.layoutParams = wrapperBoardParams
             wrapperBoard.setPadding(2, 2, 2, -2)
             wrapperBoard.removeAllViews()
 
@@ -266,12 +266,12 @@ internal class AdMobHighNativeAd {
             backgroundGradient.shape = GradientDrawable.RECTANGLE
             backgroundGradient.cornerRadii = floatArrayOf(0f, 15f, 15f, 15f, 15f, 0f, 0f, 0f)
             val backDrawable = arrayOf<Drawable>(backgroundGradient)
-            val testDrawable = LayerDrawable(backDrawable)
-            testDrawable.setLayerInset(0, 2, 0, 2, 0)
+            val layerDrawable = LayerDrawable(backDrawable)
+            layerDrawable.setLayerInset(0, 2, 0, 2, 0)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                topRoundPanel.background = testDrawable
+                topRoundPanel.background = layerDrawable
             } else {
-                topRoundPanel.setBackgroundDrawable(testDrawable)
+                topRoundPanel.setBackgroundDrawable(layerDrawable)
             }
 
             val mediaPanel = LinearLayout(context)
@@ -468,12 +468,12 @@ internal class AdMobHighNativeAd {
             backgroundGradient.shape = GradientDrawable.RECTANGLE
             backgroundGradient.cornerRadii = floatArrayOf(15f, 0f, 15f, 0f, 15f, 15f, 15f, 15f)
             val backDrawable = arrayOf<Drawable>(backgroundGradient)
-            val testDrawable = LayerDrawable(backDrawable)
-            testDrawable.setLayerInset(0, 0, 6, 0, 0)
+            val layerDrawable = LayerDrawable(backDrawable)
+            layerDrawable.setLayerInset(0, 0, 6, 0, 0)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ctaButton.background = testDrawable
+                ctaButton.background = layerDrawable
             } else {
-                ctaButton.setBackgroundDrawable(testDrawable)
+                ctaButton.setBackgroundDrawable(layerDrawable)
             }
             return ctaButton
 

@@ -22,8 +22,8 @@ class AdMobLowerInterstitial {
                     listener?.onAdClose()
                 }
 
-                override fun onAdFailedToLoad(adError: Int) {
-                    listener?.onPrepareFailure(adError)
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    listener?.onPrepareFailure(errorCode)
                 }
 
                 override fun onAdImpression() {

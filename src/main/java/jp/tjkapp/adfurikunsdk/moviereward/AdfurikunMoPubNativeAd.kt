@@ -68,17 +68,13 @@ class AdfurikunMoPubNativeAd: CustomEventNative() {
             }
         }
 
-        fun getMCustomEventNativeAdListener(): CustomEventNativeListener {
-            return customEventListener
-        }
-
         private fun getLoadListener(): AdfurikunNativeAdLoadListener {
             if (loadListener == null) {
                 loadListener = object : AdfurikunNativeAdLoadListener {
                     // ネイティブ広告ロード失敗
                     override fun onNativeAdLoadError(adfurikunMovieError: AdfurikunMovieError?, appId: String?) {
                         LogUtil.debug("adfurikun", "$tag: AdfurikunNativeAdLoadListener.onNativeAdLoadError appId=${appId}, errorCode~${adfurikunMovieError?.errorCode}")
-                        getMCustomEventNativeAdListener().onNativeAdFailed(NativeErrorCode.NETWORK_NO_FILL)
+                        customEventListener.onNativeAdFailed(NativeErrorCode.NETWORK_NO_FILL)
                     }
                     // ネイティブ広告ロード完了
                     override fun onNativeAdLoadFinish(adfurikunNativeAdInfo: AdfurikunNativeAdInfo?, appId: String?) {
@@ -91,9 +87,9 @@ class AdfurikunMoPubNativeAd: CustomEventNative() {
 
                             nativeAd?.play()
 
-                            getMCustomEventNativeAdListener().onNativeAdLoaded(this@MoPubNative)
+                            customEventListener.onNativeAdLoaded(this@MoPubNative)
                         } else {
-                            getMCustomEventNativeAdListener().onNativeAdFailed(NativeErrorCode.NETWORK_NO_FILL)
+                            customEventListener.onNativeAdFailed(NativeErrorCode.NETWORK_NO_FILL)
                         }
                     }
                 }

@@ -95,12 +95,12 @@ class BannerWorker_6006 : BannerWorker() {
                         )
                     }
 
-                    override fun onError(s: String?, e: VungleException?) {
+                    override fun onError(placementReferenceId: String?, e: VungleException?) {
                         mIsLoading = false
 
                         LogUtil.debug_e(
                             TAG,
-                            "${logPrefix()}: LoadAdCallback.onError placementReferenceId:$s"
+                            "${logPrefix()}: LoadAdCallback.onError placementReferenceId:$placementReferenceId"
                         )
                         LogUtil.debug_e(TAG, e.toString())
 

@@ -23,7 +23,7 @@ internal open class NativeAdWorker_6018: NativeAdWorker() {
     var fiveAdNative: FiveAdNative? = null
 
     private var adListener: FiveAdListener? = null
-    private val the_adListener: FiveAdListener
+    private val fiveAdListener: FiveAdListener
         get() {
             if (adListener == null) {
                 adListener = object : FiveAdListener {
@@ -206,7 +206,7 @@ internal open class NativeAdWorker_6018: NativeAdWorker() {
                     try {
                         activity.runOnUiThread {
                             fiveAdNative = FiveAdNative(activity, slotId)
-                            fiveAdNative?.setListener(the_adListener)
+                            fiveAdNative?.setListener(fiveAdListener)
 
                             fiveAdNative?.loadAdAsync()
                         }
@@ -218,8 +218,8 @@ internal open class NativeAdWorker_6018: NativeAdWorker() {
             }
 
             // retry every 3 seconds until the total retry time has passed
-            val current_time = mRetryCount * 3000L
-            if (current_time >= mRetryTotalSeconds * 1000L) {
+            val retry_time = mRetryCount * 3000L
+            if (retry_time >= mRetryTotalSeconds * 1000L) {
                 LogUtil.detail("adfurikun",  logTag() + ": Retry Time Out")
                 return
             }

@@ -138,13 +138,13 @@ class RectangleWorker_6020: RectangleWorker() {
         bannerView?.destroy()
         bannerView = null
 
-        val bannerView = MoPubView(activity).apply {
+        val view = MoPubView(activity).apply {
             setAdUnitId(this@RectangleWorker_6020.adUnitId ?: "")
             setAdSize(MoPubView.MoPubAdSize.HEIGHT_250)
             setBannerAdListener(getBannerListener())
             setAutorefreshEnabled(false)
         }
-        bannerView.loadAd()
+        view.loadAd()
     }
 
     override fun getNativeAdView(): View? {
