@@ -251,6 +251,4 @@ class AdNetworkWorker_6020 : AdNetworkWorker() {
             }
         }
     }
-
-    companion object
 }

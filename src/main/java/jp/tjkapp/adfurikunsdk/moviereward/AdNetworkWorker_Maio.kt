@@ -7,8 +7,6 @@ import jp.maio.sdk.android.MaioAdsListener
 
 open class AdNetworkWorker_Maio(override val adNetworkKey: String) : AdNetworkWorker() {
 
-    companion object
-
     private var mAdsListener: MaioAdsListener? = null
     private var spotId: String? = null
 

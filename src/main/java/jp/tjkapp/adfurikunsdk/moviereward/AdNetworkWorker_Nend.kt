@@ -213,6 +213,4 @@ class AdNetworkWorker_Nend(private val networkKey : String) : AdNetworkWorker() 
         ad?.releaseAd()
         ad = null
     }
-
-    companion object
 }

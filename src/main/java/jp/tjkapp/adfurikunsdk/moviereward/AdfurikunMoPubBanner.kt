@@ -155,6 +155,4 @@ class AdfurikunMoPubBanner : BaseAd() {
         bannerLoadListener = null
         bannerVideoListener = null // listenerの参照をクリア
     }
-
-    companion object
 }

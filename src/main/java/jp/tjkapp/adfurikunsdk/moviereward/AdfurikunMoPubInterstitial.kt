@@ -16,9 +16,6 @@ class AdfurikunMoPubInterstitial: BaseAd() {
     private var interListener: AdfurikunInterListener? = null
     private var inter: AdfurikunInter? = null
 
-    companion object {
-    }
-
     override fun checkAndInitializeSdk(launcherActivity: Activity, adData: AdData): Boolean {
         val extras = adData.extras
         if (extras.isEmpty()) {

@@ -14,9 +14,6 @@ import com.mopub.mobileads.MoPubErrorCode
  */
 class AdfurikunMoPubRectangle : BaseAd() {
 
-    companion object {
-    }
-
     private val className = (AdfurikunMoPubRectangle::class.java).simpleName
     private var appId: String? = null
     private var rectangle: AdfurikunRectangle? = null

@@ -11,7 +11,6 @@ import com.mopub.mobileads.BaseAd
 import com.mopub.mobileads.MoPubErrorCode
 
 class AdfurikunMoPubReward : BaseAd() {
-    companion object
     private val tag = AdfurikunMoPubReward::class.java.simpleName
 
     private var movieReward: AdfurikunMovieReward? = null

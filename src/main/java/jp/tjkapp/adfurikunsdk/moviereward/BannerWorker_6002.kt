@@ -179,6 +179,4 @@ open class BannerWorker_6002 : BannerWorker() {
                 })
         }
     }
-
-    companion object
 }

@@ -196,6 +196,4 @@ class BannerWorker_6006 : BannerWorker() {
         setRetryCount(0)
         loadWhenReady()
     }
-
-    companion object
 }

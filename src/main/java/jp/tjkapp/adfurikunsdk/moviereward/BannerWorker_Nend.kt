@@ -179,6 +179,4 @@ open class BannerWorker_Nend(private val adNetworkKey: String) : BannerWorker() 
         mIsLoading = false
         nendAdView?.loadAd()
     }
-
-    companion object
 }

@@ -17,8 +17,6 @@ import java.util.EnumSet
 
 internal open class NativeAdWorker_6018: NativeAdWorker() {
 
-    companion object
-
     var slotId: String? = null
     var fiveAdNative: FiveAdNative? = null
 
