@@ -68,9 +68,9 @@ final class InterleavedAdAdapter extends BaseAdapter {
 
 		final int offset = position - firstAdPosition;
 		final int quotient = offset / adInterval;
-		final boolean divisionByZero = offset % adInterval == 0;
+		final boolean isAdPosition = offset % adInterval == 0;
 
-		if (divisionByZero) {
+		if (isAdPosition) {
 			return -1;
 		}
 
@@ -121,8 +121,8 @@ final class InterleavedAdAdapter extends BaseAdapter {
 		if (position < firstAdPosition) return 0;
 
 		int adCount = (position - firstAdPosition) / (adInterval - 1);
-		final boolean divisionByZero = (position - firstAdPosition) % (adInterval - 1) > 0;
-		if (divisionByZero) adCount++;
+		final boolean hasRemainder = (position - firstAdPosition) % (adInterval - 1) > 0;
+		if (hasRemainder) adCount++;
 		return adCount;
 	}
 
@@ -139,9 +139,9 @@ final class InterleavedAdAdapter extends BaseAdapter {
 
 		if (position < firstAdPosition) return -1;
 
-		final boolean divisionNotByZero = (position - firstAdPosition) % adInterval == 0;
+		final boolean isAdPosition = (position - firstAdPosition) % adInterval == 0;
 
-		if (divisionNotByZero) {
+		if (isAdPosition) {
 			return (position - firstAdPosition) / adInterval;
 		}
 
@@ -224,16 +224,16 @@ final class InterleavedAdAdapter extends BaseAdapter {
 				if (slot.ad == null) {
 					adManager.loadAd(this.slotId, new AdLoadCallback() {
 						@Override
-						public final void onAdLoaded(final String slotId, final AMoAdNativeListener.Result result, final NativeAd additional) {
+						public final void onAdLoaded(final String slotId, final AMoAdNativeListener.Result result, final NativeAd ad) {
 							final View view = viewRef.get();
 							if (view == null) return;
 							if (listener != null) {
 								listener.onReceived(InterleavedAdAdapter.this.slotId, tag, view, result);
 							}
-							if (additional != null) {
-								ViewBinder.setupView(appContext, view, additional, tag);
-								ViewBinder.bindAd(appContext, view, additional, InterleavedAdAdapter.this.slotId, tag, null, new ListenerAdapter(listener), viewCoder);
-								adSlots.set(adIndex, new AdSlot(additional));
+							if (ad != null) {
+								ViewBinder.setupView(appContext, view, ad, tag);
+								ViewBinder.bindAd(appContext, view, ad, InterleavedAdAdapter.this.slotId, tag, null, new ListenerAdapter(listener), viewCoder);
+								adSlots.set(adIndex, new AdSlot(ad));
 							}
 						}
 					});
