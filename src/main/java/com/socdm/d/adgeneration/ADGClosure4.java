@@ -4,8 +4,6 @@ import com.socdm.d.adgeneration.utils.AsyncTaskListener;
 import com.socdm.d.adgeneration.utils.JsonUtils;
 import com.socdm.d.adgeneration.utils.LogUtils;
 
-import org.json.JSONObject;
-
 class ADGClosure4 implements AsyncTaskListener<String> {
     final ADG adView;
     
@@ -26,8 +24,7 @@ class ADGClosure4 implements AsyncTaskListener<String> {
     public void onSuccess(final String response) {
         LogUtils.d("HTTP request succeeded.");
         try {
-            final JSONObject adg = JsonUtils.fromJson(response);
-            this.adView.t = new ADGResponse(adg);
+            this.adView.t = new ADGResponse(JsonUtils.fromJson(response));
 
             // Remove the stored schedule_id
             if (this.adView.c.shouldClearScheduleId(this.adView.t)) {

@@ -25,7 +25,7 @@ public class MovieOverlayView {
     public interface ErrorListener {
     }
 
-    @NonNull public final ErrorListener overlayView;
+    @NonNull public final ErrorListener errorListener;
     @NonNull public final ViewGroup contentView;
     @NonNull public final ViewGroup childContainer;
     @NonNull public final MovieView movieView;
@@ -66,7 +66,7 @@ public class MovieOverlayView {
             }
         }
         if (!result.success) {
-            ((AdErrorHandler) overlay.overlayView).onError(result.error);
+            ((AdErrorHandler) overlay.errorListener).onError(result.error);
         } else {
             overlay.screenshotView.setImageBitmap((Bitmap) result.value);
             overlay.screenshotView.setVisibility(View.VISIBLE);
@@ -75,14 +75,13 @@ public class MovieOverlayView {
 
     public MovieOverlayView(
             @NonNull Context context,
-            @NonNull ErrorListener overlayView,
+            @NonNull ErrorListener errorListener,
             @NonNull ViewGroup contentView,
             @NonNull ViewGroup childContainer,
             @NonNull ProgressBarManager progressBarManager,
             @Nullable AdInfo adInfo,
             @NonNull MovieView movieView) {
-        System.identityHashCode(this);
-        this.overlayView = overlayView;
+        this.errorListener = errorListener;
         this.contentView = contentView;
         this.childContainer = childContainer;
         this.movieView = movieView;
