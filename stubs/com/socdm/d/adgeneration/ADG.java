@@ -1,6 +1,6 @@
 // Stand-in for Ad Generation SDK's ADG (com.socdm.d.adgeneration, not served): the banner view that requests an ad and shows it.
-// Holds only the members ADGClosure3/ADGClosure4 touch. A request delivers a blank ad (an empty JSON response, no network);
-// the ad is shown in an ADGClosure WebView.
+// Holds only the members ADGReloadRunnable and ADGResponseListener touch. A request delivers a blank ad (an empty JSON response, no network);
+// the ad is shown in an ADGNonScrollWebView.
 package com.socdm.d.adgeneration;
 
 import android.content.Context;
@@ -74,12 +74,12 @@ public class ADG extends FrameLayout {
     // レスポンス t の広告を表示する
     void f() {
         if (t.scheduleId != null) c.scheduleId = t.scheduleId;
-        ADGClosure webView = new ADGClosure(this, getContext());
+        ADGNonScrollWebView webView = new ADGNonScrollWebView(this, getContext());
         webView.loadDataWithBaseURL(null, t.ad, "text/html", "UTF-8", null);
         addView(webView);
     }
 
     static void H(ADG adg) {
-        adg.z = new AdRequestTask(new ADGClosure4(adg)).execute();
+        adg.z = new AdRequestTask(new ADGResponseListener(adg)).execute();
     }
 }

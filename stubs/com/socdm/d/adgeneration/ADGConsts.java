@@ -1,4 +1,4 @@
-// Stand-in for Ad Generation SDK's ADGConsts (com.socdm.d.adgeneration, not served): the constants ADGClosure3/4 use.
+// Stand-in for Ad Generation SDK's ADGConsts (com.socdm.d.adgeneration, not served): the constants ADGReloadRunnable and ADGResponseListener use.
 package com.socdm.d.adgeneration;
 
 public class ADGConsts {

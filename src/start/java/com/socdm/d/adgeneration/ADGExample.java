@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 
-// Ad Generation の例: 広告の再読み込み (ADGClosure3)、サーバーの応答 (ADGClosure4)、スクロールしない WebView (ADGClosure)
+// Ad Generation の例: 広告の再読み込み (ADGReloadRunnable)、サーバーの応答 (ADGResponseListener)、スクロールしない WebView (ADGNonScrollWebView)
 @RunWith(RobolectricTestRunner.class)
 public class ADGExample {
 
@@ -24,21 +24,21 @@ public class ADGExample {
         adg.f = code -> System.out.println("onFailedToReceiveAd " + code);
 
         System.out.println("-- reload, middleware NONE, no Play services:");
-        new ADGClosure3(adg).run();
+        new ADGReloadRunnable(adg).run();
         System.out.println("request task: " + adg.z);
 
         System.out.println("-- reload twice, middleware UNITY:");
         adg.d = ADGConsts.ADGMiddleware.UNITY;
-        new ADGClosure3(adg).run();
+        new ADGReloadRunnable(adg).run();
         AsyncTask<?, ?, ?> first = adg.z;
-        new ADGClosure3(adg).run();
+        new ADGReloadRunnable(adg).run();
         adg.z.get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("first task cancelled: " + first.isCancelled() + ", second: " + adg.z.getStatus());
         System.out.println("shown: " + adg.getChildAt(0).getClass().getSimpleName() + " ad=\"" + adg.t.ad + "\"");
 
         System.out.println("-- server responses:");
-        ADGClosure4 response = new ADGClosure4(adg);
+        ADGResponseListener response = new ADGResponseListener(adg);
         response.onSuccess("{\"ad\":\"<div>banner</div>\",\"schedule_id\":\"s-42\"}");
         System.out.println("ad=\"" + adg.t.ad + "\" stored schedule_id=" + adg.c.scheduleId);
         response.onSuccess("{\"ad\":\"<div>next</div>\"}");
@@ -49,7 +49,7 @@ public class ADGExample {
         System.out.println("response: " + adg.t);
 
         System.out.println("-- the ad's WebView is scrolled:");
-        ADGClosure webView = (ADGClosure) adg.getChildAt(0);
+        ADGNonScrollWebView webView = (ADGNonScrollWebView) adg.getChildAt(0);
         webView.scrollTo(30, 80);
         System.out.println("scroll " + webView.getScrollX() + "," + webView.getScrollY());
     }

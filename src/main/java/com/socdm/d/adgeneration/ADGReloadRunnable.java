@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 import com.socdm.d.adgeneration.utils.AdIDUtils;
 import com.socdm.d.adgeneration.utils.LogUtils;
 
-class ADGClosure3 implements Runnable {
+class ADGReloadRunnable implements Runnable {
     final ADG adView;
     
-    ADGClosure3(ADG self) {
+    ADGReloadRunnable(ADG self) {
         adView = self;
     }
     

@@ -3,8 +3,8 @@ package com.socdm.d.adgeneration;
 import android.content.Context;
 import android.webkit.WebView;
 
-class ADGClosure extends WebView {
-    ADGClosure(ADG self, final Context context) {
+class ADGNonScrollWebView extends WebView {
+    ADGNonScrollWebView(ADG self, final Context context) {
         super(context);
     }
 

@@ -4,10 +4,10 @@ import com.socdm.d.adgeneration.utils.AsyncTaskListener;
 import com.socdm.d.adgeneration.utils.JsonUtils;
 import com.socdm.d.adgeneration.utils.LogUtils;
 
-class ADGClosure4 implements AsyncTaskListener<String> {
+class ADGResponseListener implements AsyncTaskListener<String> {
     final ADG adView;
     
-    ADGClosure4(ADG self) {
+    ADGResponseListener(ADG self) {
         adView = self;
     }
 

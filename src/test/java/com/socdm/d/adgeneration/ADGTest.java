@@ -18,13 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
-public class ADGClosureTest {
+public class ADGTest {
 
     private final ADG adg = new ADG(RuntimeEnvironment.getApplication());
 
     @Test
     public void webViewNeverScrolls() {
-        ADGClosure webView = new ADGClosure(adg, adg.getContext());
+        ADGNonScrollWebView webView = new ADGNonScrollWebView(adg, adg.getContext());
         webView.scrollTo(30, 80);
         assertEquals(0, webView.getScrollX());
         assertEquals(0, webView.getScrollY());
@@ -33,10 +33,10 @@ public class ADGClosureTest {
     @Test
     public void restartCancelsRunningRequestAndRequestsAgain() {
         adg.d = ADGConsts.ADGMiddleware.UNITY;
-        new ADGClosure3(adg).run();
+        new ADGReloadRunnable(adg).run();
         AsyncTask<?, ?, ?> running = adg.z;
         assertEquals(AsyncTask.Status.RUNNING, running.getStatus());
-        new ADGClosure3(adg).run();
+        new ADGReloadRunnable(adg).run();
         assertTrue(running.isCancelled());
         assertNotSame(running, adg.z);
     }
@@ -44,7 +44,7 @@ public class ADGClosureTest {
     @Test
     public void withoutPlayServicesAndMiddlewareOnlyWarns() {
         adg.t = new ADGResponse(new JSONObject());
-        new ADGClosure3(adg).run();
+        new ADGReloadRunnable(adg).run();
         assertNull(adg.z);
         assertNotNull(adg.t);
     }
@@ -52,10 +52,10 @@ public class ADGClosureTest {
     @Test
     public void responseIsParsedShownAndClearsScheduleId() {
         adg.c.scheduleId = "s-1";
-        new ADGClosure4(adg).onSuccess("{\"ad\":\"<p>ad</p>\"}");
+        new ADGResponseListener(adg).onSuccess("{\"ad\":\"<p>ad</p>\"}");
         assertEquals("<p>ad</p>", adg.t.ad);
         assertNull(adg.c.scheduleId);
-        assertTrue(adg.getChildAt(0) instanceof ADGClosure);
+        assertTrue(adg.getChildAt(0) instanceof ADGNonScrollWebView);
     }
 
     @Test
@@ -63,7 +63,7 @@ public class ADGClosureTest {
         final ADGConsts.ADGErrorCode[] reported = new ADGConsts.ADGErrorCode[1];
         adg.f = code -> reported[0] = code;
         adg.t = new ADGResponse(new JSONObject());
-        new ADGClosure4(adg).onError(new IOException("refused"));
+        new ADGResponseListener(adg).onError(new IOException("refused"));
         assertSame(ADGConsts.ADGErrorCode.COMMUNICATION_ERROR, reported[0]);
         assertNull(adg.t);
     }
